@@ -1,0 +1,63 @@
+package com.bralavia.ptl.dispatch
+
+import android.util.SparseArray
+import com.miretor.stl.util.LogUtils
+import com.bralavia.ptl.dispatch.protocol.IProtocol
+import com.bralavia.ptl.model.ProtocolBean
+import java.util.HashMap
+
+class ExecuteFactory private constructor() {
+
+    companion object {
+        private val executeFactory = ExecuteFactory()
+        val instance: ExecuteFactory
+            get() = executeFactory
+    }
+
+    private val instances = HashMap<Class<*>, IProtocol<Any>>()
+    private val results = SparseArray<IProtocol<*>>()
+
+    /**
+     * Instances are cached per executeCls, so each protocol class gets one shared instance, and
+     * its request codes are registered only on first creation.
+     */
+    fun getExecuteInstance(execute: ProtocolBean): IProtocol<Any> {
+        val cls = execute.executeCls
+        var ins = instances[cls]
+        if (ins == null) {
+            // The first cache read is outside the lock, so two threads can both reach here and
+            // each create an instance; the later one overwrites the cache entry.
+            synchronized(this) {
+                var cr: IProtocol<Any>? = null
+                try {
+                    cr = cls?.newInstance() as IProtocol<Any>?
+                    instances[cls as Class<*>] = cr as IProtocol<Any>
+                    cr.useCode()?.forEach {
+                        // The first protocol to claim a request code keeps it; a later duplicate
+                        // is only logged, never registered.
+                        if (results[it] == null) {
+                            results.put(it, cr)
+                        } else {
+                            LogUtils.e("result code 重复，请检查")
+                        }
+                    }
+                } catch (e: Throwable) {
+                    LogUtils.e("get protocol instance error", e)
+                }
+                ins = cr
+            }
+        }
+        // If creation failed, ins is null and this cast throws instead of returning.
+        return ins as IProtocol<Any>
+    }
+
+    fun findProtocolByCode(requestCode: Int) = results[requestCode]
+
+    /**
+     * Only the instance cache is cleared; request-code routes in results still point at the old
+     * instances.
+     */
+    fun clearInstance() {
+        instances.clear()
+    }
+}

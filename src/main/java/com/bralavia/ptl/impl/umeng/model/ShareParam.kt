@@ -1,0 +1,11 @@
+package com.bralavia.ptl.impl.umeng.model
+
+/**
+ * The class name：ShareParam
+ */
+data class ShareParam(
+        var platform: String?,
+        var shareType: String = "UWeb",
+        var shareInfo: ShareInfo?,
+        var miniInfo: MiniInfo?
+)

@@ -1,0 +1,9 @@
+package com.drarator.tzvocabulary;
+
+import io.flutter.embedding.android.FlutterActivity;
+
+/**
+ * Empty subclass; all behavior comes from FlutterActivity.
+ */
+public class MainActivity extends FlutterActivity {
+}

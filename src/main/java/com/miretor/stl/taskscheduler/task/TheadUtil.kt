@@ -1,0 +1,78 @@
+package com.miretor.stl.taskscheduler.task
+
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.Process
+import android.text.TextUtils
+
+/**
+ * Helpers for main-thread posting and per-thread task naming shared by the task scheduler.
+ */
+object TheadUtil {
+
+    class TaskInfo(var groupName: String, var taskName: String)
+
+    /**
+     * Each thread sees only the TaskInfo it set itself; a thread that never called setTaskInfo
+     * reads null.
+     */
+    private val threadLocal : ThreadLocal<TaskInfo?> = ThreadLocal()
+    val taskInfo: TaskInfo?
+        get() = threadLocal.get()
+
+    val MAIN = Handler(Looper.getMainLooper())
+
+    fun inMainThread() = Looper.myLooper() == Looper.getMainLooper()
+
+    fun postMain(runnable: Runnable) {
+        MAIN.post(runnable)
+    }
+
+    fun setTaskInfo(groupName: String, taskName: String) {
+        threadLocal.set(TaskInfo(groupName, taskName))
+    }
+
+    /**
+     * Clears this thread's TaskInfo so a pooled thread does not carry a previous task's names into
+     * the next task.
+     */
+    fun remove() {
+        threadLocal.remove()
+    }
+
+    /**
+     * Only delayed posts are wrapped in SafeRunnable, so removeCallbacks with the caller's
+     * runnable will not find them; postMain posts unwrapped.
+     */
+    fun postDelayed(runnable: Runnable, delayMillis: Long) {
+        MAIN.postDelayed(SafeRunnable(runnable), delayMillis)
+    }
+
+    fun removeCallbacks(runnable: Runnable) {
+        MAIN.removeCallbacks(runnable)
+    }
+
+    /**
+     * True when the current process name differs from the package name, and also when the process
+     * is not found (null never equals the package name).
+     */
+    fun isChildThread(context: Context): Boolean {
+        val processName = getProgressName(context)
+        return !TextUtils.equals(processName, context.packageName)
+    }
+
+    private fun getProgressName(context: Context): String? {
+        val pid = Process.myPid()
+        val activityManager =
+            context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        // runningAppProcesses can be null on some devices, which would throw here.
+        for (info in activityManager.runningAppProcesses) {
+            if (info.pid == pid) {
+                return info.processName
+            }
+        }
+        return null
+    }
+}
