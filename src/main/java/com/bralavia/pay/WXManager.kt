@@ -39,7 +39,7 @@ class WXManager private constructor() {
      */
     fun setParam(activity: Activity?, wxAppId: String?): WXManager {
         if (StringUtils.isNullString(wxAppId)) {
-            PtlCallFlutter.instance.flutterLog("微信支付的appid为空")
+            PtlCallFlutter.getInstance().flutterLog("微信支付的appid为空")
         }
         // The API object is created once, so later calls keep the first activity and appId for it
         // but still register the new appId.

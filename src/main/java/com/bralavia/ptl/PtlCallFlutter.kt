@@ -17,8 +17,7 @@ class PtlCallFlutter {
         private var ptlCallFlutter: PtlCallFlutter? = null
         
         @JvmStatic
-        val instance: PtlCallFlutter
-            get() {
+        fun getInstance(): PtlCallFlutter {
                 if (ptlCallFlutter == null) {
                     synchronized(PtlCallFlutter::class.java) {
                         if (ptlCallFlutter == null) {

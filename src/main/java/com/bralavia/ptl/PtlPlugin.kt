@@ -35,9 +35,8 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
      * Returns null when no activity is attached. startActivity and startActivityForResult then
      * silently do nothing.
      */
-    override fun getPtlActivity(): Activity? {
-        return binding?.activity
-    }
+    override val ptlActivity: Activity?
+        get() = binding?.activity
 
     override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         LogUtils.init(false, "ptl-plugin")
@@ -48,7 +47,7 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
         eventChannel = EventChannel(flutterPluginBinding.binaryMessenger, "ptl_event")
         eventChannel.setStreamHandler(this)
         // PtlCallFlutter reuses this channel for native-to-Dart calls such as flutterLog.
-        PtlCallFlutter.instance.init(channel)
+        PtlCallFlutter.getInstance().init(channel)
     }
 
     override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {

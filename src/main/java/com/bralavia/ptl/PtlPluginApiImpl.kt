@@ -20,7 +20,7 @@ class PtlPluginApiImpl(ptlPluginInterface: PtlPluginInterface, executes: List<Pr
             "postMessage module: %s method: %s params: %s",
             ptlParamIn.module, ptlParamIn.method, JsonUtil.toJson(ptlParamIn.params)
         )
-        PtlCallFlutter.instance.flutterLog(msg)
+        PtlCallFlutter.getInstance().flutterLog(msg)
         super.doExecute(ptlParamIn, result, channel)
     }
 }

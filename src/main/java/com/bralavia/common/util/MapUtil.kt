@@ -2,7 +2,7 @@ package com.bralavia.common.util
 
 import androidx.collection.ArrayMap
 
-class MapUtil : ArrayMap<String, Any?>(){
+class MapUtil : ArrayMap<String, Any>(){
 
     fun add(key: String, value: Any?): MapUtil {
         put(key, value)

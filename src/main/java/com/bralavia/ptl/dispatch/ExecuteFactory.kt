@@ -10,8 +10,7 @@ class ExecuteFactory private constructor() {
 
     companion object {
         private val executeFactory = ExecuteFactory()
-        val instance: ExecuteFactory
-            get() = executeFactory
+        fun getInstance(): ExecuteFactory = executeFactory
     }
 
     private val instances = HashMap<Class<*>, IProtocol<Any>>()

@@ -9,5 +9,5 @@ import android.content.Intent
 interface PtlPluginInterface {
     fun startActivityForResult(intent: Intent, requestCode: Int);
     fun startActivity(intent: Intent)
-    fun getPtlActivity(): Activity
+    val ptlActivity: Activity?
 }

@@ -9,7 +9,7 @@ import com.bralavia.ptl.model.PtlResponse
  * 校验参数
  * 执行 protocol
  */
-abstract class BaseProtocolInstance<P : Any> : IProtocol<P> {
+abstract class BaseProtocolInstance<P> : IProtocol<P> {
 
     /**
      * Default does nothing; protocols that return codes from useCode should override this to

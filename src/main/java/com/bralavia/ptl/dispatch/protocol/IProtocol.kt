@@ -4,7 +4,7 @@ import android.content.Intent
 import com.bralavia.ptl.dispatch.PtlPluginInterface
 import com.bralavia.ptl.dispatch.callback.ICallBack
 
-interface IProtocol<P : Any> {
+interface IProtocol<P> {
 
     /**
      * params may be null when the parser got no type or no parameter string.
