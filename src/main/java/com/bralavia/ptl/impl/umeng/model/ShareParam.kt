@@ -5,7 +5,7 @@ package com.bralavia.ptl.impl.umeng.model
  */
 data class ShareParam(
         var platform: String?,
-        var shareType: String = "UWeb",
+        var shareType: String = "UMWeb",
         var shareInfo: ShareInfo?,
         var miniInfo: MiniInfo?
 )
