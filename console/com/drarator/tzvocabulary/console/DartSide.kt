@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController
 import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.Collections
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Plays the Dart side of the app: starts MainActivity under Robolectric, sends `Ptl.callPlatform` on
@@ -70,23 +72,23 @@ class DartSide private constructor(val controller: ActivityController<MainActivi
             StandardMethodCodec.INSTANCE::decodeEnvelope, timeoutMs)
 
     private fun send(channel: String, message: ByteBuffer, decode: (ByteBuffer) -> Any?, timeoutMs: Long): Any? {
-        var reply: Any? = null
-        @Volatile var done = false
+        val reply = AtomicReference<Any?>()
+        val done = AtomicBoolean()
         messenger.sendFromDart(channel, message) { bytes ->
-            reply = try {
+            reply.set(try {
                 if (bytes == null) NOT_IMPLEMENTED else decode(bytes)
             } catch (e: FlutterException) {
                 JSONObject().put("error", e.code).put("message", e.message).put("details", e.details)
-            }
-            done = true
+            })
+            done.set(true)
         }
         val end = System.currentTimeMillis() + timeoutMs
-        while (!done && System.currentTimeMillis() < end) {
+        while (!done.get() && System.currentTimeMillis() < end) {
             idle()
-            if (!done) Thread.sleep(10)
+            if (!done.get()) Thread.sleep(10)
         }
         idle()
-        return reply
+        return reply.get()
     }
 
     /** Runs the main looper's due tasks; with [millis], lets that much time pass on its clock too. */

@@ -79,11 +79,11 @@ class MapActivity : FragmentActivity(), GeocodeSearch.OnGeocodeSearchListener, A
     }
 
     private fun initView() {
-        mapView = findViewById(R.id.map)
-        mTvTitle = findViewById(R.id.tv_title)
-        mTvAddress = findViewById(R.id.tv_address)
-        mViewGoNavigation = findViewById(R.id.go_map)
-        mBottomLayout = findViewById(R.id.bottom_layout)
+        mapView = findViewById(R.id.map)!!
+        mTvTitle = findViewById(R.id.tv_title)!!
+        mTvAddress = findViewById(R.id.tv_address)!!
+        mViewGoNavigation = findViewById(R.id.go_map)!!
+        mBottomLayout = findViewById(R.id.bottom_layout)!!
         loadingImpl = LoadingImpl(this@MapActivity)
     }
 
@@ -238,22 +238,22 @@ class MapActivity : FragmentActivity(), GeocodeSearch.OnGeocodeSearchListener, A
         dialog = Dialog(this@MapActivity, R.style.ActionSheetDialogStyle)
         val inflater = LayoutInflater.from(this@MapActivity)
         val contentView = inflater.inflate(R.layout.dialog_bottom, null)
-        val gaodeMap = contentView.findViewById<View>(R.id.gaode)
+        val gaodeMap = contentView.findViewById<View>(R.id.gaode)!!
         gaodeMap.setOnClickListener { v: View? ->
             MapJumpUtil.goGDPathPlanning(this@MapActivity, addressName, latitude, longitude)
             dialog.dismiss()
         }
-        val baiduMap = contentView.findViewById<View>(R.id.baidu)
+        val baiduMap = contentView.findViewById<View>(R.id.baidu)!!
         baiduMap.setOnClickListener { v: View? ->
             MapJumpUtil.goBDPathPlanning(this@MapActivity, addressName, latitude, longitude)
             dialog.dismiss()
         }
-        val tencentMap = contentView.findViewById<View>(R.id.tencent)
+        val tencentMap = contentView.findViewById<View>(R.id.tencent)!!
         tencentMap.setOnClickListener { v: View? ->
             MapJumpUtil.goTXPathPlanning(this@MapActivity, addressName, latitude, longitude)
             dialog.dismiss()
         }
-        val cancel = contentView.findViewById<View>(R.id.cancel)
+        val cancel = contentView.findViewById<View>(R.id.cancel)!!
         cancel.setOnClickListener { v: View? -> dialog.dismiss() }
         dialog.setContentView(contentView)
         val dialogWindow = dialog.window

@@ -27,7 +27,7 @@ object OssSDKUtil {
     fun init(context: Context, endpoint: String, accessKeyId: String, accessKeySecret: String, securityToken:String, callback: UploadCallBack){
         // Client construction runs on a background task. The callback fires from onResult with an
         // empty body.
-        TaskUtil.submitTask("initOss",object : SimpleTaskCallback() {
+        TaskUtil.submitTask("initOss",object : SimpleTaskCallback<Boolean>() {
             override fun onBackground(): Boolean {
 
                 val credentialProvider: OSSCredentialProvider = OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken)
@@ -39,7 +39,7 @@ object OssSDKUtil {
                 conf.maxErrorRetry = 2 // 失败后最大重试次数，2次
                 // Each init replaces the previous client, so later uploads use the newest STS
                 // credentials.
-                oss = OSSClient(context, endpoint, credentialProvider)
+                oss = OSSClient(context, endpoint, credentialProvider, conf)
                 return true
             }
 

@@ -68,19 +68,19 @@ class WXPay private constructor() : PayCallBack {
         WXManager.instance.getWxAPI()?.sendReq(request)
     }
 
-    override fun onSuccess(code: Int, message: String) {
+    override fun onSuccess(code: Int, message: String?) {
         callback.onSuccess(code, message)
     }
 
-    override fun onFail(code: Int, message: String) {
+    override fun onFail(code: Int, message: String?) {
         callback.onFail(code, message)
     }
 
-    override fun onCancel(code: Int, message: String) {
+    override fun onCancel(code: Int, message: String?) {
         callback.onCancel(code, message)
     }
 
-    override fun onPay(code: Int, message: String) {
+    override fun onPay(code: Int, message: String?) {
         callback.onPay(code, message)
     }
 }

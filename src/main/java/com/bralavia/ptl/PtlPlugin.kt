@@ -12,6 +12,7 @@ import com.bralavia.location.LocationUtil
 import com.bralavia.ptl.dispatch.PtlPluginInterface
 import com.bralavia.ptl.model.PtlParamIn
 import com.bralavia.tts.TtsUtils
+import com.bralavia.x5_webview.X5WebViewFactory
 import com.umeng.socialize.UMShareAPI
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -31,6 +32,7 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
 
     private lateinit var ptlPlugin: PtlPluginApiImpl
     private var binding: ActivityPluginBinding? = null
+    private lateinit var engineBinding: FlutterPlugin.FlutterPluginBinding
     /**
      * Returns null when no activity is attached. startActivity and startActivityForResult then
      * silently do nothing.
@@ -40,6 +42,7 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
 
     override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         LogUtils.init(false, "ptl-plugin")
+        engineBinding = flutterPluginBinding
         // The JSON codec delivers the arguments as JSON objects, so toString() in onMethodCall
         // yields JSON text that JsonUtil can parse.
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "ptl_method", JSONMethodCodec.INSTANCE)
@@ -55,7 +58,7 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
         if (call.method == _kCallPlatformKeyword) {
             // Unparseable arguments get the string "fail" through result.success, not
             // result.error, so the Dart side receives a normal value and must check for it.
-            val ptlParamIn = JsonUtil.fromJson(call.arguments.toString(), PtlParamIn::class.java) ?: run {
+            val ptlParamIn = JsonUtil.fromJsonQuietly(call.arguments.toString(), PtlParamIn::class.java) ?: run {
                 result.success("fail")
                 return
             }
@@ -94,6 +97,7 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
         // ptlPlugin is only created here. Any "Ptl.callPlatform" call that arrives before an
         // activity attaches reaches an uninitialized lateinit and throws.
         ptlPlugin = PtlPluginApiImpl(this, PtlPluginFactory.plugins)
+        engineBinding.platformViewRegistry.registerViewFactory("com.bralavia/x5_webview", X5WebViewFactory(engineBinding.binaryMessenger, binding.activity, null))
         ActivityStackManager.getInstance().addActivity(ActivityInfo("ptlActivity", binding.activity))
         // Every activity result goes to the share SDK, then the permissions helper, then the PTL
         // executors, in that order. All three see every request code.

@@ -78,11 +78,11 @@ public class PushInitUtil {
                 // display is switched off and it goes straight to onPushClick. Otherwise it is
                 // shown and passed to onPushReceive.
                 if (StringUtils.isNullString(msg.title) && StringUtils.isNullString(msg.text)) {
-                    mPushAgent.setNotificationOnForeground(false);
+                    mPushAgent.setNotificaitonOnForeground(false);
                     //数据静默处理
                     PushManager.Companion.getInstance().onPushClick(context, JsonUtil.toJsonQuietly(msg), false);
                 } else {
-                    mPushAgent.setNotificationOnForeground(true);
+                    mPushAgent.setNotificaitonOnForeground(true);
                     //通知栏处理
                     PushManager.Companion.getInstance().onPushReceive(context, JsonUtil.toJsonQuietly(msg));
                 }

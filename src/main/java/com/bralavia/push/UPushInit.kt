@@ -50,7 +50,7 @@ class UPushInit {
             val ai = context.packageManager
                     .getApplicationInfo(context.packageName,
                             PackageManager.GET_META_DATA)
-            val value = ai.metaData.getString(key)
+            val value = ai.metaData?.getString(key)
             value?.replace("appid=", "")
         } catch (npe: PackageManager.NameNotFoundException) {
             ""

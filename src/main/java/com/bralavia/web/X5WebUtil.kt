@@ -88,8 +88,7 @@ class X5WebUtil {
         private var webUtil : X5WebUtil? = null
 
         @JvmStatic
-        val instance: X5WebUtil
-            get() {
+        fun getInstance(): X5WebUtil {
                 // Created lazily on first access and reused afterwards.
                 if(webUtil == null) {
                     webUtil = X5WebUtil()

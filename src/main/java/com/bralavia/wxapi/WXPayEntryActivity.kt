@@ -12,12 +12,12 @@ import com.umeng.socialize.weixin.view.WXCallbackActivity
 class WXPayEntryActivity : WXCallbackActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WXManager.getInstance().handleIntent(intent, this)
+        WXManager.instance.handleIntent(intent, this)
     }
 
     override fun onNewIntent(paramIntent: Intent?) {
         super.onNewIntent(paramIntent)
-        WXManager.getInstance().handleIntent(intent, this)
+        WXManager.instance.handleIntent(intent, this)
     }
 
     // 微信返回给第三方应用的响应，会回调到该方法
@@ -32,19 +32,19 @@ class WXPayEntryActivity : WXCallbackActivity() {
             when (errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     PtlCallFlutter.getInstance().flutterLog("PAY -- 【微信】支付成功")
-                    WXPay.getInstance().onSuccess(errCode, errorMsg)
+                    WXPay.instance.onSuccess(errCode, errorMsg)
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     PtlCallFlutter.getInstance().flutterLog("PAY -- 【微信】支付取消")
-                    WXPay.getInstance().onCancel(errCode, errorMsg)
+                    WXPay.instance.onCancel(errCode, errorMsg)
                 }
                 BaseResp.ErrCode.ERR_COMM -> {
                     PtlCallFlutter.getInstance().flutterLog("PAY -- 【微信】errorMsg:$errorMsg")
-                    WXPay.getInstance().onFail(errCode, errorMsg)
+                    WXPay.instance.onFail(errCode, errorMsg)
                 }
                 else -> {
                     PtlCallFlutter.getInstance().flutterLog("PAY -- 【微信】默认处理，errorMsg:$errorMsg")
-                    WXPay.getInstance().onFail(errCode, errorMsg)
+                    WXPay.instance.onFail(errCode, errorMsg)
                 }
             }
         }

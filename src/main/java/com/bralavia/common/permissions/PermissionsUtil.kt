@@ -1,8 +1,11 @@
 package com.bralavia.common.permissions
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import android.text.TextUtils
 import com.ehang.stl.permissions.EPermission
 import com.ehang.stl.permissions.Rationale
@@ -24,8 +27,7 @@ class PermissionsUtil {
         private var sPermissionsUtil: PermissionsUtil? = null
 
         @JvmStatic
-        val instance: PermissionsUtil
-            get() {
+        fun getInstance(): PermissionsUtil {
                 // Lazy, unsynchronized singleton, so the first access should come from one thread
                 // to avoid creating two instances.
                 if (sPermissionsUtil == null)
@@ -45,11 +47,17 @@ class PermissionsUtil {
 
     inner class RuntimeRationale : Rationale<List<String>> {
         override fun showRationale(context: Context, permissions: List<String>, executor: RequestExecutor) {
-            // Builds a comma-joined, colored list of readable permission names; the returned value
-            // is not used here.
+            // Builds a comma-joined, colored list of readable permission names for the dialog.
             val permissionNames = Permission.transformText(context, permissions)
             val message = TextUtils.join(",", permissionNames)
-            HtmlUtil.setHtmlColor(message, "#ff5d26", 32, true)
+            val names = HtmlUtil.setHtmlColor(message, "#ff5d26", 32, true)
+            AlertDialog.Builder(context)
+                .setCancelable(false)
+                .setTitle("权限申请")
+                .setMessage(HtmlUtil.fromHtml("需要获取${names}权限才能继续使用该功能"))
+                .setPositiveButton("继续") { _, _ -> executor.execute() }
+                .setNegativeButton("取消") { _, _ -> executor.cancel() }
+                .show()
         }
     }
 
@@ -101,7 +109,22 @@ class PermissionsUtil {
     private fun showSettingDialog(activity: Activity, permissions: List<String>, onSettingCallBack: OnSettingCallBack, cancelClose: Boolean) {
         val permissionNames = Permission.transformText(activity, permissions)
         val message = TextUtils.join(",", permissionNames)
-        HtmlUtil.setHtmlColor(message, "#ff5d26", 32, true)
+        val names = HtmlUtil.setHtmlColor(message, "#ff5d26", 32, true)
+        AlertDialog.Builder(activity)
+            .setCancelable(false)
+            .setTitle("权限申请")
+            .setMessage(HtmlUtil.fromHtml("${names}权限已被禁止，请在设置中开启"))
+            .setPositiveButton("去设置") { _, _ ->
+                // The settings screen's result comes back through onActivityResult.
+                mOnSettingCallBack = onSettingCallBack
+                requestPermissions = permissions
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
+                activity.startActivityForResult(intent, REQUEST_CODE_SETTING)
+            }
+            .setNegativeButton("取消") { _, _ ->
+                if (cancelClose) activity.finish()
+            }
+            .show()
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

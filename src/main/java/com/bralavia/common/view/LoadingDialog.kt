@@ -37,7 +37,7 @@ class LoadingDialog : Dialog {
     private fun init() {
         val rootView: View =
             LayoutInflater.from(context).inflate(R.layout.loading_container, null)
-        val flContainer: FrameLayout = rootView.findViewById(R.id.fl_loading_root_view)
+        val flContainer: FrameLayout = rootView.findViewById<FrameLayout>(R.id.fl_loading_root_view)!!
         val flParams: FrameLayout.LayoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT

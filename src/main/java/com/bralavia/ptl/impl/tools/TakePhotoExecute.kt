@@ -31,18 +31,21 @@ class TakePhotoExecute : BaseProtocolInstance<TakePhotoParam>() {
 		callback: ICallBack,
 		params: TakePhotoParam?
 	) {
+		params?.let {
+			allowsEditing = it.allowsEditing
+		}
 		//获取相机权限
 		PermissionsUtil.getInstance()
 			.requestCameraPermission(
 				ptlInterface.ptlActivity!!,
 				object : PermissionsUtil.OnPermissionCallBack {
-					override fun onSuccess(permissions: MutableList<String>) {
+					override fun onSuccess(permissions: List<String>) {
 						// The camera result arrives in onActivityResult under REQUEST_CODE, so the
 						// callback is answered there, not here.
 						TakePhotoHelper.startTakePhotoActivity(ptlInterface.ptlActivity, REQUEST_CODE)
 					}
 
-					override fun onFail(permissions: MutableList<String>) {
+					override fun onFail(permissions: List<String>) {
 
 					}
 				})

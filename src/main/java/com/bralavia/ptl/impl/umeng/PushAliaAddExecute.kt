@@ -14,7 +14,7 @@ class PushAliaAddExecute : BaseProtocolInstance<PushAliaParam>(){
             failArgError(callback)
             return
         }
-        PushManager.getInstance().setPushAlia(params.alias!!, params.type!!)
+        PushManager.instance.setPushAlia(params.alias!!, params.type!!)
         success(callback)
     }
 }

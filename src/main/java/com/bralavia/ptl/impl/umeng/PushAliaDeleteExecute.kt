@@ -14,7 +14,7 @@ class PushAliaDeleteExecute : BaseProtocolInstance<PushAliaParam>(){
             failArgError(callback)
             return
         }
-        PushManager.getInstance().deleteTagAlia(params.alias!!, params.type!!)
+        PushManager.instance.deleteTagAlia(params.alias!!, params.type!!)
         success(callback)
     }
 }

@@ -10,8 +10,9 @@ internal class SafeRunnable(private val runnable: Runnable) : Runnable {
         try {
             runnable.run()
         } catch (throwable: Throwable) {
-            // message may be null for exceptions built without one.
-            Log.e("ThreadUtil", throwable.message)
+            // message may be null for exceptions built without one; this form accepts that and
+            // logs the stack too.
+            Log.e("ThreadUtil", throwable.message, throwable)
         }
     }
 }

@@ -1,0 +1,90 @@
+package com.bralavia.push
+
+import android.content.Intent
+import android.os.Bundle
+import com.drarator.tzvocabulary.MainActivity
+import com.drarator.tzvocabulary.console.DartSide
+import com.umeng.message.PushAgent
+import com.umeng.message.entity.UMessage
+import org.android.agoo.huawei.HuaWeiRegister
+import org.android.agoo.mezu.MeizuRegister
+import org.android.agoo.oppo.OppoRegister
+import org.android.agoo.xiaomi.MiPushRegistar
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+// The push SDK's classes lack stack map frames; Robolectric's instrumentation recomputes them.
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.umeng", "com.taobao", "org.android.agoo", "anet", "anetwork", "com.alibaba.sdk", "com.tencent.mm.opensdk"])
+class PushJobsTest {
+    private val dart = DartSide.start()
+    private val app get() = dart.activity.application
+    private val agent get() = PushAgent.getInstance(app)
+
+    private fun code(method: String, params: String) = (dart.call("umeng", method, params) as JSONObject).getInt("code")
+    private fun toDart(method: String) = dart.flutterCalls.filter { it.getString("method") == method }.map { it.getJSONObject("params") }
+    private fun message(body: String) =
+        UMessage(JSONObject("""{"msg_id":"u1","display_type":"notification","body":{"after_open":"go_custom",$body}}"""))
+
+    @Test
+    fun pushInitRegistersVendorsWithKeysAndTokenAndAliasReachDart() {
+        listOf(MiPushRegistar.registered, MeizuRegister.registered, OppoRegister.registered, HuaWeiRegister.registered).forEach { it.clear() }
+        assertEquals(0, code("pushInit", """{"miAppId":"mi","miAppKey":"mk","mzAppId":"mz","oppoAppKey":"ok","oppoAppSecret":"os"}"""))
+        assertEquals(listOf(Triple(app.packageName, "mi", "mk")), MiPushRegistar.registered)
+        assertEquals(listOf(Triple(app.packageName, "ok", "os")), OppoRegister.registered)
+        assertTrue(MeizuRegister.registered.isEmpty() && HuaWeiRegister.registered.isEmpty())
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("com.huawei.hms.client.appid", "appid=1") }
+        assertEquals(0, code("pushInit", "{}"))
+        assertEquals(listOf(app.packageName), HuaWeiRegister.registered)
+
+        agent.registerCallback.onSuccess("token-1")
+        dart.idle()
+        assertEquals("token-1", toDart("savePushToken").single().getString("token"))
+
+        listOf("pushAliaAdd", "pushAliaDelete").forEach {
+            assertEquals(1, code(it, """{"alias":"u1"}"""))
+            assertEquals(1, code(it, """{"type":"uid"}"""))
+            assertEquals(0, code(it, """{"alias":"u1","type":"uid"}"""))
+        }
+        // No server here, so the SDK answers the alias add as failed; the result is logged to Dart.
+        val end = System.currentTimeMillis() + 5000
+        while (toDart("log").none { it.getString("logMessage").startsWith("UPush result=false type=uid") } && System.currentTimeMillis() < end) {
+            Thread.sleep(20); dart.idle()
+        }
+        assertTrue(toDart("log").any { it.getString("logMessage").startsWith("UPush result=false type=uid") })
+    }
+
+    @Test
+    fun messagesAndClicksReachDart() {
+        assertEquals(0, code("pushInit", "{}"))
+        agent.messageHandler.handleMessage(app, message(""""title":"T","text":"hello""""))
+        agent.messageHandler.handleMessage(app, message(""""custom":"silent""""))
+        dart.idle()
+        assertEquals("hello", JSONObject(toDart("pushReceive").single().getString("message")).getString("text"))
+        assertEquals("silent", JSONObject(toDart("pushClick").single().getString("message")).getString("custom"))
+
+        agent.notificationClickHandler.handleMessage(app, message(""""custom":"clicked"""").apply { clickOrDismiss = true })
+        dart.idle()
+        assertEquals("clicked", JSONObject(toDart("pushClick").last().getString("message")).getString("custom"))
+
+        // A vendor-channel click: the SDK hands the parsed message to onMessage.
+        val body = """{"msg_id":"u2","display_type":"notification","body":{"custom":"offline"}}"""
+        val intent = Intent().putExtra("body", body)
+        val click = Robolectric.buildActivity(PushNotifyClickActivity::class.java, intent).setup().get()
+        click.onMessage(intent)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        dart.idle(2900)
+        assertEquals(2, toDart("pushClick").size)
+        dart.idle(200)
+        assertEquals(body, toDart("pushClick").last().getString("message"))
+        assertTrue(click.isFinishing)
+    }
+}
