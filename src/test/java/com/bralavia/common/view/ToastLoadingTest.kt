@@ -33,7 +33,11 @@ class ToastLoadingTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!).setNotificationsEnabled(false)
         ToastHelper.toast("window")
         assertEquals("worker", toastText(ShadowToast.getLatestToast().view))
-        assertTrue(Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.any { toastText(it) == "window" })
+        val wm = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager)
+        assertTrue(wm.views.any { toastText(it) == "window" })
+        Thread.sleep(2100) // LENGTH_SHORT: taken down after 2 s
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(wm.views.any { toastText(it) == "window" })
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Bundle
 import com.alipay.sdk.app.PayTask
+import com.bralavia.wxapi.WXEntryActivity
 import com.bralavia.wxapi.WXPayEntryActivity
 import com.drarator.tzvocabulary.console.DartSide
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -12,6 +13,7 @@ import io.flutter.plugin.common.JSONMethodCodec
 import io.flutter.plugin.common.MethodCall
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +49,7 @@ class PayJobsTest {
     fun weixinPayIsAnsweredThroughWXPayEntryActivity() {
         val pay = """{"platform":"WEIXIN","weixinPayInfo":{"appId":"wxa","partnerId":"pa","prepayId":"pp","packageValue":"Sign=WXPay","nonceStr":"n","timeStamp":"1","sign":"s"}}"""
         assertEquals(-9999 to "未安装微信", answer(pay))
+        assertFalse(Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().isFinishing)
 
         val weChat = ApplicationInfo().apply {
             packageName = "com.tencent.mm"
