@@ -74,6 +74,7 @@ class DartSide private constructor(val controller: ActivityController<MainActivi
     private fun send(channel: String, message: ByteBuffer, decode: (ByteBuffer) -> Any?, timeoutMs: Long): Any? {
         val reply = AtomicReference<Any?>()
         val done = AtomicBoolean()
+        val waiting = AtomicBoolean(true)
         messenger.sendFromDart(channel, message) { bytes ->
             reply.set(try {
                 if (bytes == null) NOT_IMPLEMENTED else decode(bytes)
@@ -81,12 +82,15 @@ class DartSide private constructor(val controller: ActivityController<MainActivi
                 JSONObject().put("error", e.code).put("message", e.message).put("details", e.details)
             })
             done.set(true)
+            // a reply that comes after the wait (e.g. once an activity result is in) is handed to the listener
+            if (!waiting.get()) listener?.invoke("late reply", reply.get())
         }
         val end = System.currentTimeMillis() + timeoutMs
         while (!done.get() && System.currentTimeMillis() < end) {
             idle()
             if (!done.get()) Thread.sleep(10)
         }
+        waiting.set(false)
         idle()
         return reply.get()
     }

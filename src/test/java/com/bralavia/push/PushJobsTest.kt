@@ -18,11 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-// The push SDK's classes lack stack map frames; Robolectric's instrumentation recomputes them.
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.umeng", "com.taobao", "org.android.agoo", "anet", "anetwork", "com.alibaba.sdk", "com.tencent.mm.opensdk"])
 class PushJobsTest {
     private val dart = DartSide.start()
     private val app get() = dart.activity.application
@@ -30,6 +27,12 @@ class PushJobsTest {
 
     private fun code(method: String, params: String) = (dart.call("umeng", method, params) as JSONObject).getInt("code")
     private fun toDart(method: String) = dart.flutterCalls.filter { it.getString("method") == method }.map { it.getJSONObject("params") }
+    private fun <T : Any> await(get: () -> T?): T? {
+        val end = System.currentTimeMillis() + 5000
+        var value = get()
+        while (value == null && System.currentTimeMillis() < end) { Thread.sleep(20); dart.idle(); value = get() }
+        return value
+    }
     private fun message(body: String) =
         UMessage(JSONObject("""{"msg_id":"u1","display_type":"notification","body":{"after_open":"go_custom",$body}}"""))
 
@@ -55,11 +58,7 @@ class PushJobsTest {
             assertEquals(0, code(it, """{"alias":"u1","type":"uid"}"""))
         }
         // No server here, so the SDK answers the alias add as failed; the result is logged to Dart.
-        val end = System.currentTimeMillis() + 5000
-        while (toDart("log").none { it.getString("logMessage").startsWith("UPush result=false type=uid") } && System.currentTimeMillis() < end) {
-            Thread.sleep(20); dart.idle()
-        }
-        assertTrue(toDart("log").any { it.getString("logMessage").startsWith("UPush result=false type=uid") })
+        assertTrue(await { toDart("log").firstOrNull { it.getString("logMessage").startsWith("UPush result=false type=uid") } } != null)
     }
 
     @Test
@@ -75,16 +74,14 @@ class PushJobsTest {
         dart.idle()
         assertEquals("clicked", JSONObject(toDart("pushClick").last().getString("message")).getString("custom"))
 
-        // A vendor-channel click: the SDK hands the parsed message to onMessage.
+        // A vendor-channel click opens the activity; the SDK calls its onMessage from its own thread.
         val body = """{"msg_id":"u2","display_type":"notification","body":{"custom":"offline"}}"""
-        val intent = Intent().putExtra("body", body)
-        val click = Robolectric.buildActivity(PushNotifyClickActivity::class.java, intent).setup().get()
-        click.onMessage(intent)
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val click = Robolectric.buildActivity(PushNotifyClickActivity::class.java, Intent().putExtra("body", body)).setup().get()
+        assertEquals(MainActivity::class.java.name, await { shadowOf(app).nextStartedActivity }!!.component!!.className)
         dart.idle(2900)
         assertEquals(2, toDart("pushClick").size)
         dart.idle(200)
-        assertEquals(body, toDart("pushClick").last().getString("message"))
+        assertEquals(listOf(body), toDart("pushClick").drop(2).map { it.getString("message") })
         assertTrue(click.isFinishing)
     }
 }

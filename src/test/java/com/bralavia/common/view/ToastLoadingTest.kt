@@ -29,7 +29,7 @@ class ToastLoadingTest {
         assertEquals("worker", toastText(ShadowToast.getLatestToast().view))
 
         // notifications off: drawn in the top activity's window, not as a system toast
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.setupActivity(Activity::class.java)
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!).setNotificationsEnabled(false)
         ToastHelper.toast("window")
         assertEquals("worker", toastText(ShadowToast.getLatestToast().view))
@@ -42,7 +42,7 @@ class ToastLoadingTest {
 
     @Test
     fun loadingDialogShowsAndDismisses() {
-        val loading = LoadingImpl(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val loading = LoadingImpl(Robolectric.setupActivity(Activity::class.java))
         loading.showDefaultDialog()
         val dialog = ShadowDialog.getLatestDialog() as LoadingDialog
         val container = dialog.findViewById<FrameLayout>(R.id.fl_loading_root_view)!!

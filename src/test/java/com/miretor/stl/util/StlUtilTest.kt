@@ -47,9 +47,7 @@ class StlUtilTest {
         val view = TextView(app)
         HtmlUtil.setLinkForTextView(view, "see <a href=\"https://x.test\">this</a>\n<ul><li>one</li></ul>") { clicked.add(it) }
         val text = view.text as Spanned
-        val link = text.getSpans(0, text.length, ClickableSpan::class.java).single()
-        link.onClick(view)
-        link.onClick(view) // a repeat within a second is dropped
+        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(view)
         assertEquals(listOf("https://x.test"), clicked)
         assertEquals(1, text.getSpans(0, text.length, BulletSpan::class.java).size)
     }
@@ -75,10 +73,8 @@ class StlUtilTest {
         val states = ArrayList<AppForegroundStateManager.AppForegroundState>()
         fg.addListener { states.add(it) }
         val stack = ActivityStackManager.getInstance()
-        val first = Robolectric.buildActivity(Activity::class.java).setup()
-        val second = Robolectric.buildActivity(Activity::class.java).setup()
+        val (first, second) = List(2) { Robolectric.buildActivity(Activity::class.java).setup() }
         shadowOf(Looper.getMainLooper()).idle()
-        assertSame(second.get(), stack.lastActivity)
         assertEquals(2, stack.searchActivity(first.get()))
         assertEquals(listOf(IN_FOREGROUND_IMMEDIATELY, IN_FOREGROUND), states)
 

@@ -60,8 +60,9 @@ abstract class AbstractTaskInstance<Result> : Runnable, IGroup, IPriorityTask {
 
     private fun callerName(): String {
         val trace = Thread.currentThread().stackTrace
-        // The first frame past Thread.getStackTrace that is outside the scheduler is the builder.
-        val place = trace.indexOfFirst { !it.className.startsWith(PACKAGE) && it.className != Thread::class.java.name }
+        // The builder is the first frame after the scheduler's own frames at the top of the stack.
+        val first = trace.indexOfFirst { it.className.startsWith(PACKAGE) }
+        val place = if (first < 0) -1 else (first until trace.size).firstOrNull { !trace[it].className.startsWith(PACKAGE) } ?: -1
         return TraceUtil.getTaskNameFromTrace(trace, if (place < 0) trace.size else place)
     }
 

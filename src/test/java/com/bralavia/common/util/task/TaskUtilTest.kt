@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class TaskUtilTest {
@@ -47,7 +48,7 @@ class TaskUtilTest {
         TaskUtil.submitTask("x", task("x", blocking))
         TaskUtil.submitTask("y", "g", task("y", blocking))
         TaskUtil.submitTask("z", "g", task("z", blocking))
-        running.await()
+        running.await(5, TimeUnit.SECONDS)
         TaskUtil.cancelTask("x")
         TaskUtil.cancelGroup("g")
         waitFor { events.count { it.endsWith("cancelled") } == 3 }

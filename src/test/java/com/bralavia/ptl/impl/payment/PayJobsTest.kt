@@ -20,10 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.umeng", "com.taobao", "org.android.agoo", "anet", "anetwork", "com.alibaba.sdk", "com.tencent.mm.opensdk"])
 class PayJobsTest {
     private val dart = DartSide.start()
     private val app get() = dart.activity.application

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.os.Environment
+import androidx.core.content.FileProvider
 import com.drarator.tzvocabulary.console.DartSide
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -52,6 +53,8 @@ class ToolsJobsTest {
 
     @Test
     fun installAppOpensThePackageThroughTheFileProvider() {
+        // FileProvider caches its roots for the process; each Robolectric test has new app folders
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val apk = File(dart.activity.cacheDir, "update.apk").apply { writeText("apk") }
         assertEquals(0, result("tools", "installApp", """{"path":"${apk.path}"}""").getInt("resultCode"))
         val intent = shadow.nextStartedActivity
