@@ -94,6 +94,8 @@ class AmapJobsTest {
         fix(39.901, 116.4)
         dart.idle()
         assertEquals(2, dart.flutterCalls.count { it.getString("method") == "geoFenceReceive" })
+        // the plug-in's detach closes the location service and its fence broadcasts
+        dart.controller.pause().stop().destroy()
     }
 
     @Test
