@@ -86,6 +86,7 @@ object HostActions {
             }
             // {"host":"text","id":"tv_address"}: the text that view shows.
             "text" -> return (view(json.getString("id")) as? TextView)?.text
+            in PushPayHost.actions -> return PushPayHost.run(dart, json)
             else -> return "unknown host action"
         }
         return "done"

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Bundle
-import com.alipay.sdk.app.PayTask
 import com.bralavia.push.PushNotifyClickActivity
 import com.bralavia.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -23,10 +22,9 @@ import org.robolectric.Shadows.shadowOf
  * - pushOpen {"body":"<message JSON>"}: a vendor-channel notification opens PushNotifyClickActivity
  * - wxInstall {"version"}: WeChat is installed, with that open-SDK level
  * - wxPayResp {"errCode","errStr"}: WeChat answers the pending order through WXPayEntryActivity
- * - alipayStatus {"status"}: the Alipay cashier answers the next order with that resultStatus
  */
 object PushPayHost {
-    val actions = setOf("pushToken", "pushArrive", "pushClick", "pushOpen", "wxInstall", "wxPayResp", "alipayStatus")
+    val actions = setOf("pushToken", "pushArrive", "pushClick", "pushOpen", "wxInstall", "wxPayResp")
 
     fun run(dart: DartSide, json: JSONObject): Any? {
         val app = dart.activity.application
@@ -68,7 +66,6 @@ object PushPayHost {
                 val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java, started).setup().get()
                 if (entry.isFinishing) "answered, entry activity finished" else "answered"
             }
-            "alipayStatus" -> json.getString("status").also { PayTask.nextStatus = it }
             else -> "unknown host action"
         }
     }
