@@ -37,8 +37,9 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
      * Returns null when no activity is attached. startActivity and startActivityForResult then
      * silently do nothing.
      */
-    override val ptlActivity: Activity?
-        get() = binding?.activity
+    override fun getPtlActivity(): Activity? {
+        return binding?.activity
+    }
 
     override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         LogUtils.init(false, "ptl-plugin")

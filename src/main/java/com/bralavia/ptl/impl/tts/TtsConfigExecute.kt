@@ -18,7 +18,7 @@ class TtsConfigExecute : BaseProtocolInstance<TtsConfigRateParam>() {
         } else {
             // The activity from the plugin interface is the Context passed to TtsUtils; all fields
             // of params, including the credentials, go with it unchecked.
-            TtsUtils.init(ptlInterface.ptlActivity as Context, params)
+            TtsUtils.init(ptlInterface.getPtlActivity() as Context, params)
             success(callback)
         }
     }

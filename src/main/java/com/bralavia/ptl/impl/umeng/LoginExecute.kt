@@ -26,13 +26,13 @@ class LoginExecute : BaseProtocolInstance<PlatformParam>() {
         // gets business error 1.
         when (params.platform){
             "WEIXIN" ->{
-                login(ptlInterface.ptlActivity,SHARE_MEDIA.WEIXIN, callback)
+                login(ptlInterface.getPtlActivity(),SHARE_MEDIA.WEIXIN, callback)
             }
             "QQ" ->{
-                login(ptlInterface.ptlActivity,SHARE_MEDIA.QQ, callback)
+                login(ptlInterface.getPtlActivity(),SHARE_MEDIA.QQ, callback)
             }
             "SINA" ->{
-                login(ptlInterface.ptlActivity, SHARE_MEDIA.SINA, callback)
+                login(ptlInterface.getPtlActivity(), SHARE_MEDIA.SINA, callback)
             }
             else ->{
                 bizError(callback, 1, "平台登录暂不支持")

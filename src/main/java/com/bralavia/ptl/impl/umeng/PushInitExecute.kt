@@ -14,7 +14,7 @@ class PushInitExecute : BaseProtocolInstance<PushParam>() {
         }
         // With no activity, vendor push initialisation is silently skipped and success is still
         // reported.
-        ptlInterface.ptlActivity?.run {
+        ptlInterface.getPtlActivity()?.run {
             UPushInit()
                     .init(this, params.miAppId, params.miAppKey, params.mzAppId, params.mzAppKey, params.oppoAppKey, params.oppoAppSecret)
         }

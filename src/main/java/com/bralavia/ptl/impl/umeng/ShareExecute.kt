@@ -46,29 +46,29 @@ class ShareExecute : BaseProtocolInstance<ShareParam>() {
         // Auth is required when fetching user info, and this config is applied to the shared
         // UMShareAPI on every call.
         config.isNeedAuthOnGetUserInfo(true)
-        UMShareAPI.get(ptlInterface.ptlActivity).setShareConfig(config)
+        UMShareAPI.get(ptlInterface.getPtlActivity()).setShareConfig(config)
 
 
         // The platform string is also passed as shareChannel, so it ends up as the shareChannel
         // query value in shared links.
         when (params.platform) {
             "ShareT_SinaWeibo" -> {
-                doShare(ptlInterface.ptlActivity, params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.SINA, "ShareT_SinaWeibo", callback)
+                doShare(ptlInterface.getPtlActivity(), params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.SINA, "ShareT_SinaWeibo", callback)
             }
             "ShareT_WxSession" -> {
-                doShare(ptlInterface.ptlActivity, params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.WEIXIN, "ShareT_WxSession", callback)
+                doShare(ptlInterface.getPtlActivity(), params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.WEIXIN, "ShareT_WxSession", callback)
             }
             "ShareT_WxTimeline" -> {
-                doShare(ptlInterface.ptlActivity, params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.WEIXIN_CIRCLE, "ShareT_WxTimeline", callback)
+                doShare(ptlInterface.getPtlActivity(), params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.WEIXIN_CIRCLE, "ShareT_WxTimeline", callback)
             }
             "ShareT_SMS" -> {
-                doShare(ptlInterface.ptlActivity, params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.SMS, "ShareT_SMS", callback)
+                doShare(ptlInterface.getPtlActivity(), params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.SMS, "ShareT_SMS", callback)
             }
             "ShareT_QQ" -> {
-                doShare(ptlInterface.ptlActivity, params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.QQ, "ShareT_QQ", callback)
+                doShare(ptlInterface.getPtlActivity(), params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.QQ, "ShareT_QQ", callback)
             }
             "ShareT_QZone" -> {
-                doShare(ptlInterface.ptlActivity, params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.QZONE, "ShareT_QZone", callback)
+                doShare(ptlInterface.getPtlActivity(), params.shareType, params.shareInfo, params.miniInfo, SHARE_MEDIA.QZONE, "ShareT_QZone", callback)
             }
             else -> {
                 bizError(callback, 1, "该平台暂时无法分享")

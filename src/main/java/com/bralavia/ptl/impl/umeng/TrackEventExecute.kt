@@ -22,7 +22,7 @@ class TrackEventExecute : BaseProtocolInstance<TrackEventParam>(){
             }
 
         }else if (params.eventType == 1){
-            MobclickAgent.onEventObject(ptlInterface.ptlActivity, params.eventInfo?.eventID, params.eventInfo?.actionInfo)
+            MobclickAgent.onEventObject(ptlInterface.getPtlActivity(), params.eventInfo?.eventID, params.eventInfo?.actionInfo)
         }
 
         success(callback)
