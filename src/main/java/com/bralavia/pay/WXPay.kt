@@ -16,8 +16,7 @@ class WXPay private constructor() : PayCallBack {
         private var sInstance: WXPay? = null
 
         @JvmStatic
-        val instance: WXPay
-            get() {
+        fun getInstance(): WXPay {
                 if (sInstance == null) {
                     synchronized(WXPay::class.java) {
                         if (sInstance == null) {

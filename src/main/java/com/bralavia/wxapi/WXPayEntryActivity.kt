@@ -32,19 +32,19 @@ class WXPayEntryActivity : WXCallbackActivity() {
             when (errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     PtlCallFlutter.getInstance().flutterLog("PAY -- 【微信】支付成功")
-                    WXPay.instance.onSuccess(errCode, errorMsg)
+                    WXPay.getInstance().onSuccess(errCode, errorMsg)
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     PtlCallFlutter.getInstance().flutterLog("PAY -- 【微信】支付取消")
-                    WXPay.instance.onCancel(errCode, errorMsg)
+                    WXPay.getInstance().onCancel(errCode, errorMsg)
                 }
                 BaseResp.ErrCode.ERR_COMM -> {
                     PtlCallFlutter.getInstance().flutterLog("PAY -- 【微信】errorMsg:$errorMsg")
-                    WXPay.instance.onFail(errCode, errorMsg)
+                    WXPay.getInstance().onFail(errCode, errorMsg)
                 }
                 else -> {
                     PtlCallFlutter.getInstance().flutterLog("PAY -- 【微信】默认处理，errorMsg:$errorMsg")
-                    WXPay.instance.onFail(errCode, errorMsg)
+                    WXPay.getInstance().onFail(errCode, errorMsg)
                 }
             }
         }

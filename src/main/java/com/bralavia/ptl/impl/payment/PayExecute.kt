@@ -32,7 +32,7 @@ class PayExecute : BaseProtocolInstance<PayParam>() {
                 bizError(callback, 1, "支付信息为空")
                 return
             }
-            WXPay.instance.setParam(ptlInterface.ptlActivity, params.weixinPayInfo!!, object : PayCallBack {
+            WXPay.getInstance().setParam(ptlInterface.ptlActivity, params.weixinPayInfo!!, object : PayCallBack {
 
                 override fun onSuccess(code: Int, message: String?) {
                     success(callback)
