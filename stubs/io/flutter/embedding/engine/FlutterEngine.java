@@ -59,15 +59,6 @@ public class FlutterEngine {
             }
         }
 
-        public boolean has(Class<? extends FlutterPlugin> pluginClass) {
-            for (FlutterPlugin plugin : list) {
-                if (pluginClass.isInstance(plugin)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
         public void attachToActivity(final Activity activity) {
             platformViewsController.attach(activity, dartExecutor);
             activityBinding = new ActivityPluginBinding() {
