@@ -203,15 +203,5 @@ class OssServer(private val secrets: Map<String, String>) {
             }
             return crc.inv()
         }
-
-        /** Runs the stand-in alone: OssServer [port] [keyId=secret ...] */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val port = args.firstOrNull()?.toIntOrNull() ?: 0
-            val keys = args.filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
-            val s = OssServer(keys).start(port)
-            println("OSS stand-in on ${s.endpoint}, callback ${s.callbackUrl}")
-            Thread.currentThread().join()
-        }
     }
 }

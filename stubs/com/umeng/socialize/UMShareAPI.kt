@@ -12,16 +12,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 class UMShareAPI private constructor() {
     enum class Outcome { UNAVAILABLE, COMPLETE, CANCEL }
 
-    class ActivityResult(val requestCode: Int, val resultCode: Int, val data: Intent?)
-
     var config: UMShareConfig? = null
         private set
     /** Platforms asked for a user profile (login), in order. */
     val authRequests = mutableListOf<SHARE_MEDIA>()
     /** Shares sent, in order. */
     val shares = mutableListOf<ShareAction>()
-    /** Activity results the host handed over, in order. */
-    val activityResults = mutableListOf<ActivityResult>()
 
     private var nextOutcome = Outcome.UNAVAILABLE
     private var nextProfile: Map<String, String> = emptyMap()
@@ -61,8 +57,8 @@ class UMShareAPI private constructor() {
         }
     }
 
+    /** No platform screen is opened here, so no activity result is ever the share SDK's. */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        activityResults.add(ActivityResult(requestCode, resultCode, data))
     }
 
     companion object {

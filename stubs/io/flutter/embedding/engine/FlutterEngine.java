@@ -20,8 +20,7 @@ public class FlutterEngine {
     private final Plugins plugins;
 
     public FlutterEngine(Context context) {
-        plugins = new Plugins(new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor,
-                platformViewsController));
+        plugins = new Plugins(new FlutterPlugin.FlutterPluginBinding(dartExecutor, platformViewsController));
     }
 
     public DartExecutor getDartExecutor() {
@@ -70,11 +69,6 @@ public class FlutterEngine {
                 @Override
                 public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
                     resultListeners.add(listener);
-                }
-
-                @Override
-                public void removeActivityResultListener(PluginRegistry.ActivityResultListener listener) {
-                    resultListeners.remove(listener);
                 }
             };
             for (FlutterPlugin plugin : list) {

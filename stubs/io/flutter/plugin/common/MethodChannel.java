@@ -21,22 +21,7 @@ public class MethodChannel {
     }
 
     public void invokeMethod(String method, Object arguments) {
-        invokeMethod(method, arguments, null);
-    }
-
-    public void invokeMethod(String method, Object arguments, final Result callback) {
-        messenger.send(name, codec.encodeMethodCall(new MethodCall(method, arguments)),
-                callback == null ? null : reply -> {
-                    if (reply == null) {
-                        callback.notImplemented();
-                        return;
-                    }
-                    try {
-                        callback.success(codec.decodeEnvelope(reply));
-                    } catch (FlutterException e) {
-                        callback.error(e.code, e.getMessage(), e.details);
-                    }
-                });
+        messenger.send(name, codec.encodeMethodCall(new MethodCall(method, arguments)));
     }
 
     public void setMethodCallHandler(final MethodCallHandler handler) {

@@ -8,6 +8,4 @@ public interface ActivityPluginBinding {
     Activity getActivity();
 
     void addActivityResultListener(PluginRegistry.ActivityResultListener listener);
-
-    void removeActivityResultListener(PluginRegistry.ActivityResultListener listener);
 }

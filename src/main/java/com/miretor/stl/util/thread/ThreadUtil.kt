@@ -1,25 +1,18 @@
 package com.miretor.stl.util.thread
 
-import android.os.Handler
-import android.os.Looper
+import com.miretor.stl.taskscheduler.task.TheadUtil
 
 /**
- * Main-thread checks and posting for callers outside the task scheduler.
+ * Main-thread checks and posting for callers outside the task scheduler; the scheduler's TheadUtil does the work.
  */
 object ThreadUtil {
 
-    private val MAIN = Handler(Looper.getMainLooper())
+    @JvmStatic
+    fun inMainThread(): Boolean = TheadUtil.inMainThread()
 
     @JvmStatic
-    fun inMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
+    fun postMain(runnable: Runnable) = TheadUtil.postMain(runnable)
 
     @JvmStatic
-    fun postMain(runnable: Runnable) {
-        MAIN.post(runnable)
-    }
-
-    @JvmStatic
-    fun postDelayed(runnable: Runnable, delayMillis: Long) {
-        MAIN.postDelayed(runnable, delayMillis)
-    }
+    fun postDelayed(runnable: Runnable, delayMillis: Long) = TheadUtil.postDelayed(runnable, delayMillis)
 }
