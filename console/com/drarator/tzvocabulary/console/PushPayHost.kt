@@ -1,5 +1,7 @@
 package com.drarator.tzvocabulary.console
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -20,11 +22,12 @@ import org.robolectric.Shadows.shadowOf
  * - pushArrive / pushClick {"message":{msg_id, display_type, body:{title, text, after_open, custom…}}}:
  *   a message reaches the registered message handler / its notification is clicked
  * - pushOpen {"body":"<message JSON>"}: a vendor-channel notification opens PushNotifyClickActivity
+ * - notifications: the notifications posted so far, with title, text and small icon
  * - wxInstall {"version"}: WeChat is installed, with that open-SDK level
  * - wxPayResp {"errCode","errStr"}: WeChat answers the pending order through WXPayEntryActivity
  */
 object PushPayHost {
-    val actions = setOf("pushToken", "pushArrive", "pushClick", "pushOpen", "wxInstall", "wxPayResp")
+    val actions = setOf("pushToken", "pushArrive", "pushClick", "pushOpen", "notifications", "wxInstall", "wxPayResp")
 
     fun run(dart: DartSide, json: JSONObject): Any? {
         val app = dart.activity.application
@@ -43,6 +46,11 @@ object PushPayHost {
                     Thread.sleep(20); dart.idle(); started = shadowOf(app).nextStartedActivity
                 }
                 started ?: "nothing started"
+            }
+            "notifications" -> shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.map {
+                val extras = it.extras
+                "title=${extras.getCharSequence(Notification.EXTRA_TITLE)} text=${extras.getCharSequence(Notification.EXTRA_TEXT)} " +
+                    "smallIcon=${it.smallIcon?.resId ?: 0}"
             }
             "wxInstall" -> {
                 val info = ApplicationInfo().apply {

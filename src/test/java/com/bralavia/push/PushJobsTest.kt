@@ -1,9 +1,12 @@
 package com.bralavia.push
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import com.drarator.tzvocabulary.MainActivity
 import com.drarator.tzvocabulary.console.DartSide
+import com.umeng.message.MessageSharedPrefs
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import org.android.agoo.huawei.HuaWeiRegister
@@ -21,6 +24,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
+    init {
+        // The push SDK keeps the context it first saw in these; each test starts as a new process would
+        listOf(PushAgent::class.java to "singleton", MessageSharedPrefs::class.java to "c")
+            .forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
+    }
     private val dart = DartSide.start()
     private val app get() = dart.activity.application
     private val agent get() = PushAgent.getInstance(app)
@@ -69,6 +77,11 @@ class PushJobsTest {
         dart.idle()
         assertEquals("hello", JSONObject(toDart("pushReceive").single().getString("message")).getString("text"))
         assertEquals("silent", JSONObject(toDart("pushClick").single().getString("message")).getString("custom"))
+        // shown with the app's icon, three at once as PushInitUtil allows (the data-only one too: the SDK can't tell the app is in front here)
+        agent.messageHandler.handleMessage(app, message(""""title":"T2","text":"again""""))
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(setOf("T", "T2", ""), shown.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }.toSet())
+        assertTrue(shown.all { it.smallIcon.resId == app.applicationInfo.icon && it.smallIcon.resId != 0 })
 
         agent.notificationClickHandler.handleMessage(app, message(""""custom":"clicked"""").apply { clickOrDismiss = true })
         dart.idle()

@@ -37,6 +37,7 @@ class UmengJobsTest {
         val full = """{"preInit":false,"debug":true,"appKey":"k2","messageSecret":"s","channel":"c2","wxAppKey":"wx",
             "wxAppSecret":"wxs","qqAppID":"qq","qqSecret":"qqs","wbAppKey":"wb","wbAppSecret":"wbs","wbRedirectURL":"http://r"}"""
         assertEquals(0, code("init", full))
+        assertTrue(UMConfigure.getInitStatus())
         assertTrue(UMConfigure.isDebugLog())
         val wx = PlatformConfig.configs[SHARE_MEDIA.WEIXIN]!!
         val sina = PlatformConfig.configs[SHARE_MEDIA.SINA]!!
