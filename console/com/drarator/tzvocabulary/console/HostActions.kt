@@ -134,6 +134,7 @@ object HostActions {
                     if (json.has("subtype")) TelephonyManager::class.java.getField("NETWORK_TYPE_" + json.getString("subtype")).getInt(null) else 0,
                     true, NetworkInfo.State.CONNECTED))
             // {"host":"permissionAnswer","allow":false}: the user answers the system permission dialog the app opened.
+            // As on Android, after a first denial the app may explain and ask again; a second denial is for good.
             "permissionAnswer" -> {
                 val intent = shadowOf(dart.activity).peekNextStartedActivity()
                     ?.takeIf { it.component?.className == PermissionActivity::class.java.name } ?: return "no permission asked"
@@ -142,6 +143,9 @@ object HostActions {
                 val request = shadowOf(asking).lastRequestedPermission ?: return "nothing asked"
                 val allow = json.optBoolean("allow", true)
                 if (allow) shadowOf(app).grantPermissions(*request.requestedPermissions)
+                else request.requestedPermissions.forEach {
+                    shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, !asking.shouldShowRequestPermissionRationale(it))
+                }
                 asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                     IntArray(request.requestedPermissions.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED })
                 return "${if (allow) "allowed" else "denied"} ${request.requestedPermissions.toList()}"

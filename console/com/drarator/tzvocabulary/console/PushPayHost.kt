@@ -55,7 +55,11 @@ object PushPayHost {
             "wxInstall" -> {
                 val info = ApplicationInfo().apply {
                     packageName = "com.tencent.mm"
-                    metaData = Bundle().apply { putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", json.optInt("version", 0x28000000)) }
+                    metaData = Bundle().apply {
+                        putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", json.optInt("version", 0x28000000))
+                        // WeChat names the screen that takes an order; the SDK sends none without it
+                        putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry")
+                    }
                 }
                 shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = info.packageName; applicationInfo = info })
                 "WeChat installed"

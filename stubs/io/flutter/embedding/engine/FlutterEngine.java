@@ -70,6 +70,11 @@ public class FlutterEngine {
                 public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
                     resultListeners.add(listener);
                 }
+
+                @Override
+                public void removeActivityResultListener(PluginRegistry.ActivityResultListener listener) {
+                    resultListeners.remove(listener);
+                }
             };
             for (FlutterPlugin plugin : list) {
                 if (plugin instanceof ActivityAware) {

@@ -25,8 +25,8 @@ object OssSDKUtil {
     lateinit var oss: OSS
 
     fun init(context: Context, endpoint: String, accessKeyId: String, accessKeySecret: String, securityToken:String, callback: UploadCallBack){
-        // Client construction runs on a background task. The callback fires from onResult with an
-        // empty body.
+        // Client construction runs on a background task. The callback fires from onResult, or
+        // with false from onException, with an empty body.
         TaskUtil.submitTask("initOss",object : SimpleTaskCallback<Boolean>() {
             override fun onBackground(): Boolean {
 
@@ -45,6 +45,11 @@ object OssSDKUtil {
 
             override fun onResult(result: Boolean) {
                 callback.onResult(result, "")
+            }
+
+            // A client that cannot be built (e.g. a malformed endpoint) fails the init.
+            override fun onException(t: Throwable) {
+                callback.onResult(false, "")
             }
         })
     }
@@ -81,8 +86,9 @@ object OssSDKUtil {
             ) {
                 // 请求异常
                 clientExcepion?.printStackTrace()
-                // The failure callback is delivered only when a service exception is present.
-                if (serviceException != null) {
+                // A client exception (no network, a missing file) fails the upload as a service
+                // exception does.
+                if (clientExcepion != null || serviceException != null) {
                     ThreadUtil.postMain {
                         callback.onResult(false, "")
                     }

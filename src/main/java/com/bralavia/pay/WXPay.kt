@@ -62,9 +62,11 @@ class WXPay private constructor() : PayCallBack {
         request.nonceStr = payInfo.nonceStr
         request.timeStamp = payInfo.timeStamp
         request.sign = payInfo.sign
-        // The result of sendReq is not checked; the payment outcome arrives later through the
-        // PayCallBack methods.
-        WXManager.instance.getWxAPI()?.sendReq(request)
+        // The payment outcome arrives later through the PayCallBack methods; a request that
+        // cannot be sent fails at once.
+        if (WXManager.instance.getWxAPI()?.sendReq(request) != true) {
+            callback.onFail(-9999, "调起微信支付失败")
+        }
     }
 
     override fun onSuccess(code: Int, message: String?) {

@@ -24,6 +24,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
+import io.flutter.plugin.common.PluginRegistry
 import io.flutter.plugin.common.PluginRegistry.Registrar
 
 class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, ActivityAware, PtlPluginInterface {
@@ -33,6 +34,7 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
     private lateinit var ptlPlugin: PtlPluginApiImpl
     private var binding: ActivityPluginBinding? = null
     private lateinit var engineBinding: FlutterPlugin.FlutterPluginBinding
+    private var resultListener: PluginRegistry.ActivityResultListener? = null
     /**
      * Returns null when no activity is attached. startActivity and startActivityForResult then
      * silently do nothing.
@@ -95,18 +97,20 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         this.binding = binding
-        // ptlPlugin is only created here. Any "Ptl.callPlatform" call that arrives before an
-        // activity attaches reaches an uninitialized lateinit and throws.
+        // ptlPlugin is created here, or by registerWith on the legacy path. Any "Ptl.callPlatform"
+        // call that arrives before that reaches an uninitialized lateinit and throws, which the
+        // channel answers with an error.
         ptlPlugin = PtlPluginApiImpl(this, PtlPluginFactory.plugins)
         engineBinding.platformViewRegistry.registerViewFactory("com.bralavia/x5_webview", X5WebViewFactory(engineBinding.binaryMessenger, binding.activity, null))
         ActivityStackManager.getInstance().addActivity(ActivityInfo("ptlActivity", binding.activity))
         // Every activity result goes to the share SDK, then the permissions helper, then the PTL
         // executors, in that order. All three see every request code.
-        binding.addActivityResultListener { requestCode, resultCode, intent ->
-            UMShareAPI.get(binding.activity).onActivityResult(requestCode, resultCode, intent)
+        resultListener = PluginRegistry.ActivityResultListener { requestCode, resultCode, intent ->
+            UMShareAPI.get(this.binding!!.activity).onActivityResult(requestCode, resultCode, intent)
             PermissionsUtil.getInstance().onActivityResult(requestCode, resultCode, intent)
             ptlPlugin.onActivityResult(requestCode, resultCode, intent)
         }
+        binding.addActivityResultListener(resultListener!!)
     }
 
     override fun onDetachedFromActivity() {
@@ -121,14 +125,22 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
             )
         )
         TtsUtils.onDestroy()
+        resultListener?.let { binding?.removeActivityResultListener(it) }
+        binding = null
     }
 
     /**
-     * Config-change detach and reattach are no-ops, so binding keeps the activity from the first
-     * attach.
+     * A config change only moves the activity and its result listener to the new binding; the
+     * executors and their pending calls stay.
      */
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
-    override fun onDetachedFromActivityForConfigChanges() {}
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        this.binding = binding
+        resultListener?.let { binding.addActivityResultListener(it) }
+    }
+    override fun onDetachedFromActivityForConfigChanges() {
+        resultListener?.let { binding?.removeActivityResultListener(it) }
+        binding = null
+    }
 
     companion object {
         private const val _kCallPlatformKeyword = "Ptl.callPlatform"
@@ -136,7 +148,11 @@ class PtlPlugin : FlutterPlugin, MethodCallHandler, EventChannel.StreamHandler, 
         @JvmStatic
         fun registerWith(registrar: Registrar) {
             val channel = MethodChannel(registrar.messenger(), "ptl_method", JSONMethodCodec.INSTANCE)
-            channel.setMethodCallHandler(PtlPlugin())
+            val plugin = PtlPlugin()
+            plugin.channel = channel
+            plugin.ptlPlugin = PtlPluginApiImpl(plugin, PtlPluginFactory.plugins)
+            PtlCallFlutter.getInstance().init(channel)
+            channel.setMethodCallHandler(plugin)
         }
     }
 }

@@ -93,7 +93,7 @@ object PtlPluginFactory {
             list.add(
                 buildProtocol(
                     TemporaryUrlExecute::class.java,
-                    "generateTemporaryUrl "
+                    "generateTemporaryUrl"
                 ).module("oss")
             ) //生成临时文件地址
             // The tts entries rely on TtsUtils state, which onDetachedFromActivity in PtlPlugin

@@ -39,6 +39,10 @@ object TencentTTS {
     }
 
     fun play(text: String, callback: ValueCallback<Boolean>) {
+        if (mTtsController == null) {
+            callback.onReceiveValue(false)
+            return
+        }
         try {
             mTtsController?.startTts(text, mTtsExceptionHandler, object : QCloudPlayerCallback {
                 override fun onTTSPlayWait() {
@@ -80,8 +84,7 @@ object TencentTTS {
             // exception handler, not this callback.
             callback.onReceiveValue(true)
         } catch (e: TtsNotInitializedException) {
-            // Only an uninitialized controller gives false; if init never ran, the controller is
-            // null and true is still returned.
+            // An uninitialized controller gives false, as a missing one does above.
             callback.onReceiveValue(false)
         }
     }

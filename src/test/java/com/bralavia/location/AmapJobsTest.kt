@@ -49,13 +49,13 @@ class AmapJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         assertEquals(13, result(dart.call("amap", "location")).getInt("resultCode"))
 
-        fix(39.908692, 116.397477, "adCode" to "110101", "city" to "北京市")
+        fix(23.664171, 117.004210, "adCode" to "445122", "city" to "潮州市")
         val r = result(dart.call("amap", "location"))
         assertEquals(0, r.getInt("resultCode"))
-        assertEquals(39.908692, r.getDouble("latitude"), 1e-9)
-        assertEquals("北京市", r.getString("city"))
-        assertEquals("110000", r.getString("provinceCode"))
-        assertEquals("110100", r.getString("cityCode"))
+        assertEquals(23.664171, r.getDouble("latitude"), 1e-9)
+        assertEquals("潮州市", r.getString("city"))
+        assertEquals("440000", r.getString("provinceCode"))
+        assertEquals("445100", r.getString("cityCode"))
     }
 
     @Test

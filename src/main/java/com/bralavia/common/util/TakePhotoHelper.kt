@@ -26,6 +26,10 @@ object TakePhotoHelper {
     @JvmStatic
     var mCurTakePhonePath: String = ""
 
+    /** The file the crop screen was last told to write its result to. */
+    @JvmStatic
+    var mCurCutPhotoPath: String = ""
+
     private fun authority(context: Context) = context.packageName + ".fileprovider"
 
     /**
@@ -66,6 +70,7 @@ object TakePhotoHelper {
             FileProvider.getUriForFile(activity, authority(activity), File(uri.path!!))
         } else uri
         val output = FileProvider.getUriForFile(activity, authority(activity), File(outPath))
+        mCurCutPhotoPath = outPath
         val intent = Intent("com.android.camera.action.CROP")
             .setDataAndType(input, "image/*")
             .putExtra("crop", "true")

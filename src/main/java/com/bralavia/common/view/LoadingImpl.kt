@@ -22,9 +22,9 @@ class LoadingImpl(private val mActivity: Activity?){
 
     fun showDialog(content: String, ){
         val context = getContext()
-        val loadingView: View = LoadingView(context)
+        val loadingView: View = LoadingView(context, content)
         // The dialog is created once and reused, but its content is fixed at the first show, so
-        // later loading views and the content text are not displayed.
+        // later loading views, and their content text, are not displayed.
         if (mLoadingDialog == null) mLoadingDialog = LoadingDialog(mActivity!!, R.style.LoadingDialog)
         mLoadingDialog!!.setLoadingView(loadingView).setCancelable(false)
         mLoadingDialog!!.show()

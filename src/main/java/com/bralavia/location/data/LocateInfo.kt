@@ -33,23 +33,23 @@ class LocateInfo {
         this.isValid = isValid
     }
     /**
-     * Keeps the first five digits and appends "0". For example, "110105" becomes "110100". Codes
+     * Keeps the first four digits and appends "00". For example, "110105" becomes "110100". Codes
      * of five characters or fewer give "".
      */
     private fun getCityCode(cityCode: String): String {
         if (StringUtils.isNotNullString(cityCode) && cityCode.length > 5) {
-            return StringUtils.substring(cityCode, 0, 5, "") + "0"
+            return StringUtils.substring(cityCode, 0, 4, "") + "00"
         }
         return ""
     }
 
     /**
-     * Keeps the first three digits and appends "000". For example, "110105" becomes "110000". A
+     * Keeps the first two digits and appends "0000". For example, "110105" becomes "110000". A
      * five-character code still yields a province code but no city code.
      */
     private fun getProvinceCode(cityCode: String): String {
         if (StringUtils.isNotNullString(cityCode) && cityCode.length > 4) {
-            return StringUtils.substring(cityCode, 0, 3, "") + "000"
+            return StringUtils.substring(cityCode, 0, 2, "") + "0000"
         }
         return ""
     }

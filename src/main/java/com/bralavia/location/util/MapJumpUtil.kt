@@ -116,7 +116,7 @@ object MapJumpUtil {
             return
         }
         val packageName = context.packageName
-        val p = Uri.parse("amapuri://route/plan/?dlat=$latitude&dlon=$longitude&dname=$dname&dev=0&t=0&sourceApplication=$packageName")
+        val p = Uri.parse("amapuri://route/plan/?dlat=$latitude&dlon=$longitude&dname=${Uri.encode(dname)}&dev=0&t=0&sourceApplication=$packageName")
         val intent = Intent(ACTION, p)
         intent.setPackage(GD_PKG)
         if (context !is Activity) {
@@ -144,7 +144,7 @@ object MapJumpUtil {
             intent.putExtra("longitude", longitude)
         } else {
             val packageName = context.packageName
-            val p = Uri.parse("androidamap://viewMap?sourceApplication=$packageName&lat=$latitude&lon=$longitude&poiname=$poiname&dev=0")
+            val p = Uri.parse("androidamap://viewMap?sourceApplication=$packageName&lat=$latitude&lon=$longitude&poiname=${Uri.encode(poiname)}&dev=0")
             intent = Intent(ACTION, p)
             intent.setPackage(GD_PKG)
         }
@@ -176,7 +176,7 @@ object MapJumpUtil {
         // No package is set, so the intent resolves through the baidumap scheme alone.
         val intent = Intent()
         intent.data =
-            Uri.parse("baidumap://map/direction?destination=name:$dname|latlng:$la,$ln&coord_type=bd09ll&mode=driving&src=andr.baidu.openAPIdemo")
+            Uri.parse("baidumap://map/direction?destination=name:${Uri.encode(dname)}|latlng:$la,$ln&coord_type=bd09ll&mode=driving&src=andr.baidu.openAPIdemo")
         if (context !is Activity) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
@@ -200,7 +200,7 @@ object MapJumpUtil {
         val intent = Intent()
         // tocoord takes latitude first, then longitude, in the GCJ-02 form received.
         intent.data =
-            Uri.parse("qqmap://map/routeplan?type=drive&to=$dname&tocoord=$latitude,$longitude&referer=YOUR_TENCENT_MAP_KEY")
+            Uri.parse("qqmap://map/routeplan?type=drive&to=${Uri.encode(dname)}&tocoord=$latitude,$longitude&referer=YOUR_TENCENT_MAP_KEY")
         if (context !is Activity) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }

@@ -42,11 +42,12 @@ class ExecuteFactory private constructor() {
                     }
                 } catch (e: Throwable) {
                     LogUtils.e("get protocol instance error", e)
+                    throw e
                 }
                 ins = cr
             }
         }
-        // If creation failed, ins is null and this cast throws instead of returning.
+        // If creation failed, its exception was rethrown above.
         return ins as IProtocol<Any>
     }
 

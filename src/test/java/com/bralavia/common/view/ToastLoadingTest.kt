@@ -6,6 +6,7 @@ import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.bralavia.ptl.R
+import com.miretor.stl.ui.toast.ToastCompat
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,17 @@ class ToastLoadingTest {
         Thread.sleep(2100) // LENGTH_SHORT: taken down after 2 s
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(wm.views.any { toastText(it) == "window" })
+
+        // no duration given: a short one; shown again after it was taken down, it shows again
+        val view = TextView(activity)
+        val again = ToastCompat.makeToast(activity, "again").setView(view)
+        repeat(2) {
+            again.show()
+            assertTrue(view in wm.views)
+            Thread.sleep(2100)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(view in wm.views)
+        }
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.miretor.stl.util
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.graphics.*
 import android.os.Looper
 import android.text.*
 import android.text.style.ClickableSpan
 import android.widget.TextView
+import com.drarator.tzvocabulary.MainActivity
 import com.miretor.deviceid.DeviceIdUtil
 import com.miretor.stl.util.crash.*
 import com.miretor.stl.util.encrypt.*
@@ -50,6 +53,23 @@ class StlUtilTest {
         text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(view)
         assertEquals(listOf("https://x.test"), clicked)
         assertEquals(1, text.getSpans(0, text.length, BulletSpan::class.java).size)
+
+        // the bullet's centre is the same on a hardware canvas as on a software one, either way round
+        val bullet = BulletSpan(15, Color.RED)
+        val line = SpannableString("word").apply { setSpan(bullet, 0, 4, 0) }
+        fun centre(hardware: Boolean, dir: Int) = ArrayList<Float>().also { centres ->
+            val canvas = object : Canvas() {
+                var dx = 0f
+                override fun isHardwareAccelerated() = hardware
+                override fun save() = 1
+                override fun restore() {}
+                override fun translate(dx: Float, dy: Float) { this.dx = dx }
+                override fun drawPath(path: Path, paint: Paint) { centres.add(dx + RectF().also { path.computeBounds(it, true) }.centerX()) }
+                override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { centres.add(cx) }
+            }
+            bullet.drawLeadingMargin(canvas, Paint(), 100, dir, 0, 10, 20, line, 0, 4, true, null)
+        }.single()
+        assertEquals(centre(false, 1) to centre(false, -1), centre(true, 1) to centre(true, -1))
     }
 
     @Test
@@ -84,5 +104,24 @@ class StlUtilTest {
         assertFalse(fg.isAppInForeground)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
         assertEquals(listOf(NOT_IN_FOREGROUND_IMMEDIATELY, NOT_IN_FOREGROUND), states.drop(2))
+    }
+
+    @Test
+    fun finishFromAnywhereInTheStackAndForeground() {
+        val stack = ActivityStackManager.getInstance()
+        val words = List(2) { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+        val (below, top) = List(2) { Robolectric.buildActivity(Activity::class.java).setup().get() }
+        stack.finishActivity(below)
+        assertTrue(below.isFinishing && !top.isFinishing)
+        assertEquals(1 to -1, stack.searchActivity(top) to stack.searchActivity(below))
+        @Suppress("UNCHECKED_CAST")
+        stack.finishActivityClass(MainActivity::class.java as Class<Activity>)
+        assertTrue(words.all { it.isFinishing } && !top.isFinishing)
+        assertEquals(1, stack.searchActivity(top))
+
+        val manager = app.getSystemService(ActivityManager::class.java)
+        shadowOf(manager).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { topActivity = words[0].componentName }))
+        assertTrue(stack.isForeground(words[0]))
+        assertFalse(stack.isForeground(top))
     }
 }

@@ -8,4 +8,6 @@ public interface ActivityPluginBinding {
     Activity getActivity();
 
     void addActivityResultListener(PluginRegistry.ActivityResultListener listener);
+
+    void removeActivityResultListener(PluginRegistry.ActivityResultListener listener);
 }

@@ -26,8 +26,11 @@ class OssInitExecute : BaseProtocolInstance<OssInitParam?>() {
         val securityToken: String = params.securityToken!!
         OssSDKUtil.init(context, endpoint, accessKeyId, accessKeySecret, securityToken, object : UploadCallBack {
             override fun onResult(success: Boolean, serverCallbackReturnBody: String) {
-                // Reports success whatever the success flag from init says.
-                this@OssInitExecute.success(callback)
+                if (success) {
+                    this@OssInitExecute.success(callback)
+                } else {
+                    bizError(callback, -1, "初始化失败")
+                }
             }
         })
     }

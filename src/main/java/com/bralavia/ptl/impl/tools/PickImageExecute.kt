@@ -43,7 +43,11 @@ class PickImageExecute : BaseProtocolInstance<TakePhotoParam>() {
                         bizError(callback, -1, "图片路径异常")
                         return
                     }
-                    val destPath = ptlInterface.ptlActivity?.externalCacheDir?.absolutePath + File.separator + file.name
+                    val cacheDir = ptlInterface.ptlActivity?.externalCacheDir ?: run {
+                        bizError(callback, -1, "图片路径异常")
+                        return
+                    }
+                    val destPath = cacheDir.absolutePath + File.separator + file.name
                     FileUtils.copyFile(path, destPath)
                     if (allowsEditing) {
                         // 如果需要裁切,唤起裁切界面
@@ -52,11 +56,19 @@ class PickImageExecute : BaseProtocolInstance<TakePhotoParam>() {
                         // 成功
                         success(callback, MapUtil().add("imagePath", destPath))
                     }
+                } else {
+                    bizError(callback, -1, "图片路径异常")
                 }
+            } else {
+                bizCancel(callback)
             }
         } else if (requestCode == 13) {
-            // 成功
-            success(callback, MapUtil().add("imagePath", ""))
+            // 裁切完成时返回裁切后的图片
+            if (resultCode == Activity.RESULT_OK) {
+                success(callback, MapUtil().add("imagePath", TakePhotoHelper.mCurCutPhotoPath))
+            } else {
+                bizCancel(callback)
+            }
         }
     }
 

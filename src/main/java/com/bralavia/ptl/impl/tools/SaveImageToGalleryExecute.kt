@@ -30,7 +30,10 @@ class SaveImageToGalleryExecute : BaseProtocolInstance<SaveImageParam>() {
             return
         }
 
-        val bitmap = BitmapFactory.decodeFile(params.imagePath)
+        val bitmap = BitmapFactory.decodeFile(params.imagePath) ?: run {
+            bizError(callback, 1, "保存失败")
+            return
+        }
         val ret: Boolean = saveImageToGallery(ptlInterface.ptlActivity, bitmap, file.name)
 
         if (ret) {
@@ -56,10 +59,9 @@ class SaveImageToGalleryExecute : BaseProtocolInstance<SaveImageParam>() {
         }
         val file = File(appDir, fileName)
         try {
-            val fos = FileOutputStream(file)
-            val b = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-            fos.flush()
-            fos.close()
+            val b = FileOutputStream(file).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos).also { fos.flush() }
+            }
             val uri = Uri.fromFile(file)
             // 通知图库更新
             activity?.sendBroadcast(

@@ -24,7 +24,7 @@ class ScanExecute : BaseProtocolInstance<Any>() {
             }
 
             override fun onFail(permissions: List<String>) {
-
+                bizError(callback, 1, "缺少相机权限")
             }
         })
     }

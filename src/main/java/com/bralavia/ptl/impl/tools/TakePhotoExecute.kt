@@ -46,7 +46,7 @@ class TakePhotoExecute : BaseProtocolInstance<TakePhotoParam>() {
 					}
 
 					override fun onFail(permissions: List<String>) {
-
+						bizError(callback, 1, "缺少相机权限")
 					}
 				})
 	}
@@ -70,8 +70,8 @@ class TakePhotoExecute : BaseProtocolInstance<TakePhotoParam>() {
 
 		when (requestCode) {
 			REQUEST_CODE -> {
-				// The photo path comes from a static field on TakePhotoHelper. A non-OK result or
-				// an empty path sends no callback.
+				// The photo path comes from a static field on TakePhotoHelper. A non-OK result is
+				// a cancel, and an empty path an error.
 				if (Activity.RESULT_OK == resultCode && !TextUtils.isEmpty(TakePhotoHelper.mCurTakePhonePath)) {
 					val imageFile = File(TakePhotoHelper.mCurTakePhonePath)
 					if (!imageFile.exists()) {
@@ -79,7 +79,11 @@ class TakePhotoExecute : BaseProtocolInstance<TakePhotoParam>() {
 						return
 					}
 					//拷贝一份到外部缓存目录
-					val sdCardWritePath = "${ptlInterface.ptlActivity?.externalCacheDir?.absolutePath}${File.separator}${imageFile.name}"
+					val cacheDir = ptlInterface.ptlActivity?.externalCacheDir ?: run {
+						bizError(callback, -1, "图片路径异常")
+						return
+					}
+					val sdCardWritePath = "${cacheDir.absolutePath}${File.separator}${imageFile.name}"
 					// The copy goes to the external cache, so the reported path never points at
 					// the original capture file.
 					FileUtils.copyFile(TakePhotoHelper.mCurTakePhonePath, sdCardWritePath)
@@ -96,12 +100,20 @@ class TakePhotoExecute : BaseProtocolInstance<TakePhotoParam>() {
 					}
 
 
+				} else if (Activity.RESULT_OK == resultCode) {
+					bizError(callback, -1, "图片路径异常")
+				} else {
+					bizCancel(callback)
 				}
 			}
 
-			// Request code 13 always reports success, with an empty imagePath.
+			// Request code 13 is the crop screen: OK reports the cropped image, else a cancel.
 			13 -> {
-				success(callback, MapUtil().add("imagePath", ""))
+				if (Activity.RESULT_OK == resultCode) {
+					success(callback, MapUtil().add("imagePath", TakePhotoHelper.mCurCutPhotoPath))
+				} else {
+					bizCancel(callback)
+				}
 			}
 		}
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
 import android.text.TextUtils
 
 /**
@@ -43,15 +44,16 @@ object TheadUtil {
     }
 
     /**
-     * Only delayed posts are wrapped in SafeRunnable, so removeCallbacks with the caller's
-     * runnable will not find them; postMain posts unwrapped.
+     * Only delayed posts are wrapped in SafeRunnable; the caller's runnable is the wrapper's token,
+     * so removeCallbacks finds it. postMain posts unwrapped.
      */
     fun postDelayed(runnable: Runnable, delayMillis: Long) {
-        MAIN.postDelayed(SafeRunnable(runnable), delayMillis)
+        MAIN.postAtTime(SafeRunnable(runnable), runnable, SystemClock.uptimeMillis() + delayMillis)
     }
 
     fun removeCallbacks(runnable: Runnable) {
         MAIN.removeCallbacks(runnable)
+        MAIN.removeCallbacksAndMessages(runnable)
     }
 
     /**
@@ -67,8 +69,8 @@ object TheadUtil {
         val pid = Process.myPid()
         val activityManager =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        // runningAppProcesses can be null on some devices, which would throw here.
-        for (info in activityManager.runningAppProcesses) {
+        // runningAppProcesses can be null on some devices, which counts as not found.
+        for (info in activityManager.runningAppProcesses ?: return null) {
             if (info.pid == pid) {
                 return info.processName
             }

@@ -54,10 +54,9 @@ class CustomToast private constructor(private val mContext: Context) : IToast {
      */
     override fun setDuration(durationMillis: Long): IToast {
         var durationMillis = durationMillis
-        // This zero is overwritten by the lines below, so a negative value ends up used as the
-        // delay as given.
+        // A negative value is taken as 0, that is LENGTH_SHORT, as a system toast takes it.
         if (durationMillis < 0) {
-            mDurationMillis = 0
+            durationMillis = 0
         }
         // LENGTH_SHORT is 0 and LENGTH_LONG is 1, so durations of 0 or 1 ms cannot be requested
         // directly.
@@ -88,9 +87,9 @@ class CustomToast private constructor(private val mContext: Context) : IToast {
 
     override fun show() {
         try {
-            // oldToast is set on the first show, so only the first call adds the view; later calls
-            // restart the timer and update the text.
-            if (oldToast == null) {
+            // oldToast is set on the first show, so only a call that finds the view detached adds
+            // it; later calls restart the timer and update the text.
+            if (oldToast == null || contentView!!.parent == null) {
                 oldToast = toast
                 // Detaches the view if it is still attached elsewhere, since addView throws on a
                 // view that already has a parent.
@@ -99,7 +98,7 @@ class CustomToast private constructor(private val mContext: Context) : IToast {
                 }
 
                 manger.addView(contentView, mParams)
-                timer = Timer()
+                timer?.cancel()
             } else {
                 timer?.cancel()
                 oldToast!!.setText(text)
@@ -161,6 +160,7 @@ class CustomToast private constructor(private val mContext: Context) : IToast {
             // the view.
             handler = Handler { msg ->
                 cancel()
+                timer?.cancel()
                 false
             }
         }

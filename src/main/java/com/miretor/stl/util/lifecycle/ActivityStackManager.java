@@ -109,11 +109,10 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
         if (stack == null|| stack.isEmpty()){
             return;
         }
-        ActivityInfo first = stack.pop();
-        if (first!=null&&activity== first.activity){
-            stack.remove(first);
-            ActivityInfo db = stack.push(first);
-            db.activity.finish();
+        int position = searchActivity(activity);
+        if (position != -1){
+            ActivityInfo first = stack.remove(stack.size() - position);
+            first.activity.finish();
         }
     }
 
@@ -135,7 +134,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
                 Activity activity = next.activity;
                 if (activity.getClass().equals(cls)) {
                     iterator.remove();
-                    finishActivity(activity);
+                    activity.finish();
                 }
             }
         }
@@ -232,7 +231,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
     public boolean isForeground(Activity activity) {
         if (activity == null) return false;
         if (TextUtils.isEmpty(activity.getLocalClassName())) return false;
-        String cls_str = activity.getLocalClassName();
+        String cls_str = activity.getClass().getName();
 
         ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfos = null;

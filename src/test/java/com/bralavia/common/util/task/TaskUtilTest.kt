@@ -1,11 +1,14 @@
 package com.bralavia.common.util.task
 
 import android.os.Looper
+import com.miretor.stl.taskscheduler.task.TheadUtil
+import com.miretor.stl.util.thread.ThreadUtil
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -56,5 +59,14 @@ class TaskUtilTest {
         TaskUtil.submitTask("x", task("x2") { "after" })
         waitFor { "x2 after true" in events }
         assertFalse(events.any { "late" in it })
+    }
+
+    @Test
+    fun delayedPostCanBeRemoved() {
+        val later = Runnable { events.add("later") }
+        ThreadUtil.postDelayed(later, 100)
+        TheadUtil.removeCallbacks(later)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(events.isEmpty())
     }
 }

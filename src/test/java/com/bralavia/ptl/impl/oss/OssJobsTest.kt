@@ -25,10 +25,9 @@ class OssJobsTest {
 
     private fun call(method: String, params: String) = dart.call("oss", method, params, 20_000) as JSONObject
     private fun result(method: String, params: String) = call(method, params).getJSONObject("result")
-    private fun init(secret: String) =
-        result("init", """{"endpoint":"${server.endpoint}","accessKeyId":"kid","accessKeySecret":"$secret","securityToken":"tok"}""")
-    private fun upload(): JSONObject {
-        val file = File(dart.activity.cacheDir, "word.txt").apply { writeText("abandon") }
+    private fun init(secret: String, endpoint: String = server.endpoint) =
+        result("init", """{"endpoint":"$endpoint","accessKeyId":"kid","accessKeySecret":"$secret","securityToken":"tok"}""")
+    private fun upload(file: File = File(dart.activity.cacheDir, "word.txt").apply { writeText("abandon") }): JSONObject {
         val body = "{\"object\":\"\${object}\",\"size\":\${size},\"bizType\":\"\${x:biztype}\",\"device\":\"\${x:device}\",\"clientId\":\"\${x:clientid}\"}"
         return result("uploadFile", JSONObject().put("bucketName", "tz-words").put("remotePath", "audio/word.txt")
             .put("filePath", file.path).put("bizType", "avatar").put("clientId", "c-7").put("callbackUrl", server.callbackUrl)
@@ -49,14 +48,14 @@ class OssJobsTest {
         assertEquals(filled, up.getString("responseJson"))
 
         val before = System.currentTimeMillis() / 1000
-        val url = result("generateTemporaryUrl ", """{"bucketName":"tz-words","objectKey":"audio/word.txt","seconds":600}""")
+        val url = result("generateTemporaryUrl", """{"bucketName":"tz-words","objectKey":"audio/word.txt","seconds":600}""")
             .getString("temporaryUrl")
         val uri = Uri.parse(url)
         assertEquals("/tz-words/audio/word.txt", uri.path)
         assertTrue(uri.getQueryParameter("Expires")!!.toLong() - before in 600..602)
         assertEquals(200 to "abandon", fetch(url))
         // a URL already past its expiry is turned down
-        val expired = result("generateTemporaryUrl ", """{"bucketName":"tz-words","objectKey":"audio/word.txt","seconds":-5}""")
+        val expired = result("generateTemporaryUrl", """{"bucketName":"tz-words","objectKey":"audio/word.txt","seconds":-5}""")
         assertEquals(403, fetch(expired.getString("temporaryUrl")).first)
     }
 
@@ -65,8 +64,13 @@ class OssJobsTest {
         init("not-the-secret")
         assertEquals(-1, upload().getInt("resultCode"))
         assertTrue(server.objects.isEmpty() && server.callbacks.isEmpty())
+        // a local file that is not there fails on the client side
+        init("sec")
+        assertEquals(-1, upload(File(dart.activity.cacheDir, "gone.txt")).getInt("resultCode"))
+        // a client that cannot be built fails the init
+        assertEquals(-1, init("sec", "http://bad endpoint").getInt("resultCode"))
         // null params reach the executors as an empty model (dispatch's fallback): none gives a result
-        for (method in listOf("init", "uploadFile", "generateTemporaryUrl ")) {
+        for (method in listOf("init", "uploadFile", "generateTemporaryUrl")) {
             assertFalse(method, call(method, "null").has("result"))
         }
     }

@@ -51,7 +51,10 @@ class PayJobsTest {
 
         val weChat = ApplicationInfo().apply {
             packageName = "com.tencent.mm"
-            metaData = Bundle().apply { putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000) }
+            metaData = Bundle().apply {
+                putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x28000000)
+                putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry")
+            }
         }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; applicationInfo = weChat })
         for ((errCode, expected) in listOf(0 to (0 to "执行成功"), -2 to (99 to "用户取消"), -1 to (-1 to "e-1"), -5 to (-5 to "e-5"))) {

@@ -77,8 +77,9 @@ class CameraJobsTest {
         assertEquals(ScanActivity::class.java.name, host.nextStartedActivityForResult.intent.component!!.className)
     }
 
+    /** FileProvider keeps the roots of the first test's folders, so every case that shares files is here. */
     @Test
-    fun takePhotoAndPickImageAnswerCachedCopy() {
+    fun takePhotoAndPickImageAnswerCopyCropOrCancel() {
         grantCamera()
         val photo = post("takePhoto")
         val capture = host.peekNextStartedActivityForResult().intent
@@ -88,10 +89,13 @@ class CameraJobsTest {
         answer(RESULT_OK, null)
         val taken = File(photo.single().getJSONObject("result").getString("imagePath"))
         assertEquals(File(dart.activity.externalCacheDir, File(TakePhotoHelper.mCurTakePhonePath).name) to "jpeg", taken to taken.readText())
-        post("takePhoto", """{"allowsEditing":true}""")
+        // the crop screen's picture is the answer
+        val cropped = post("takePhoto", """{"allowsEditing":true}""")
         File(TakePhotoHelper.mCurTakePhonePath).writeText("jpeg")
         answer(RESULT_OK, null)
-        assertEquals("com.android.camera.action.CROP", host.nextStartedActivityForResult.intent.action)
+        assertEquals("com.android.camera.action.CROP", answer(RESULT_OK, null).action)
+        val croppedPath = File(dart.activity.externalCacheDir, File(TakePhotoHelper.mCurTakePhonePath).name).path
+        assertEquals(croppedPath, cropped.single().getJSONObject("result").getString("imagePath"))
 
         val picked = File(dart.activity.filesDir, "cat.png").apply { writeText("png") }
         val pick = post("pickImage")
@@ -99,5 +103,23 @@ class CameraJobsTest {
         assertEquals(Intent.ACTION_PICK, answer(RESULT_OK, Intent().setData(uri)).action)
         val copy = File(pick.single().getJSONObject("result").getString("imagePath"))
         assertEquals(File(dart.activity.externalCacheDir, "cat.png") to "png", copy to copy.readText())
+        // a crop screen, camera or album closed without a picture is a cancel
+        val pickCrop = post("pickImage", """{"allowsEditing":true}""")
+        answer(RESULT_OK, Intent().setData(uri))
+        assertEquals("com.android.camera.action.CROP", answer(RESULT_CANCELED, null).action)
+        val closed = post("takePhoto").also { answer(RESULT_CANCELED, null) } + post("pickImage").also { answer(RESULT_CANCELED, null) }
+        assertEquals(listOf(99, 99, 99), (pickCrop + closed).map { it.getJSONObject("result").getInt("resultCode") })
+    }
+
+    @Test
+    fun deniedCameraIsAnError() {
+        // denied once before, so the app explains first; the user then declines
+        shadowOf(dart.activity.packageManager).setShouldShowRequestPermissionRationale(CAMERA, true)
+        for (method in listOf("takePhoto", "scan")) {
+            val denied = post(method)
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            dart.idle()
+            assertEquals(method, 1, denied.single().getJSONObject("result").getInt("resultCode"))
+        }
     }
 }

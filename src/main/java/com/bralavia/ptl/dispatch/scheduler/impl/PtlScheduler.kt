@@ -22,8 +22,8 @@ class PtlScheduler(private val ptlInterface: PtlPluginInterface,
                    executes: List<ProtocolBean>) : BaseScheduler(executes, iParamParser) {
 
     /**
-     * One callback per Flutter result object, kept until this scheduler is dropped; entries are
-     * never removed here.
+     * One callback per Flutter result object; only the latest call's entry is kept, as calls are
+     * dispatched one at a time.
      */
     private val callBackMap: MutableMap<MethodChannel.Result, ICallBack> = HashMap<MethodChannel.Result, ICallBack>()
 
@@ -34,6 +34,7 @@ class PtlScheduler(private val ptlInterface: PtlPluginInterface,
     override fun initCallBack(result: MethodChannel.Result, channel: MethodChannel): ICallBack {
         var callBack: ICallBack? = callBackMap[result];
         if (callBack == null) {
+            callBackMap.clear()
             callBack = LfPtlCallBack(this.ptlInterface, result, channel);
             callBackMap[result] = callBack;
         }

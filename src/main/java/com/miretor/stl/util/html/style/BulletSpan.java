@@ -96,7 +96,7 @@ public class BulletSpan extends android.text.style.BulletSpan {
                 if (sBulletPath == null) {
                     sBulletPath = new Path();
                     // Bullet is slightly bigger to avoid aliasing artifacts on mdpi devices.
-                    sBulletPath.addCircle(BULLET_RADIUS, 0.0f, 1.2f * BULLET_RADIUS, Path.Direction.CW);
+                    sBulletPath.addCircle(0.0f, 0.0f, 1.2f * BULLET_RADIUS, Path.Direction.CW);
                 }
 
                 c.save();
