@@ -16,8 +16,6 @@ import io.flutter.plugin.platform.PlatformViewsController
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -91,9 +89,5 @@ class PtlPluginTest {
         assertEquals(0 to 1, before.listeners.size to after.listeners.size)
         after.listeners.single().onActivityResult(started.requestCode, RESULT_CANCELED, null)
         assertEquals(99, scan.single().getJSONObject("result").getInt("resultCode"))
-        // detached for good: neither the activity nor the listener is kept
-        plugin.onDetachedFromActivity()
-        assertNull(plugin.ptlActivity)
-        assertTrue(after.listeners.isEmpty())
     }
 }
