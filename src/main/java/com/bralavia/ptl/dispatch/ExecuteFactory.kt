@@ -20,22 +20,23 @@ class ExecuteFactory private constructor() {
      * Instances are cached per executeCls, so each protocol class gets one shared instance, and
      * its request codes are registered only on first creation.
      */
-    fun getExecuteInstance(execute: ProtocolBean): IProtocol<Any> {
-        val cls = execute.executeCls
-        var ins = instances[cls]
-        if (ins == null) {
+    fun getExecuteInstance(bean: ProtocolBean): IProtocol<Any> {
+        val cls = bean.executeCls
+
+        var instance = instances[cls]
+        if (instance == null) {
             // The first cache read is outside the lock, so two threads can both reach here and
             // each create an instance; the later one overwrites the cache entry.
             synchronized(this) {
-                var cr: IProtocol<Any>? = null
+                var created: IProtocol<Any>? = null
                 try {
-                    cr = cls?.newInstance() as IProtocol<Any>?
-                    instances[cls as Class<*>] = cr as IProtocol<Any>
-                    cr.useCode()?.forEach {
+                    created = cls?.newInstance() as IProtocol<Any>?
+                    instances[cls as Class<*>] = created as IProtocol<Any>
+                    created.useCode()?.forEach {
                         // The first protocol to claim a request code keeps it; a later duplicate
                         // is only logged, never registered.
                         if (results[it] == null) {
-                            results.put(it, cr)
+                            results.put(it, created)
                         } else {
                             LogUtils.e("result code 重复，请检查")
                         }
@@ -44,11 +45,11 @@ class ExecuteFactory private constructor() {
                     LogUtils.e("get protocol instance error", e)
                     throw e
                 }
-                ins = cr
+                instance = created
             }
         }
         // If creation failed, its exception was rethrown above.
-        return ins as IProtocol<Any>
+        return instance as IProtocol<Any>
     }
 
     fun findProtocolByCode(requestCode: Int) = results[requestCode]

@@ -62,19 +62,19 @@ abstract class BaseScheduler(executes: List<ProtocolBean>,
     /**
      * 调用 activity result 回调
      */
-    protected abstract fun doActivityResult(iActivityResult: IProtocol<*>, callBack: ICallBack, requestCode: Int, resultCode: Int, data: Intent?)
+    protected abstract fun doActivityResult(protocol: IProtocol<*>, callBack: ICallBack, requestCode: Int, resultCode: Int, data: Intent?)
 
     /**
      * Returns true only when both a protocol and a callback are registered for requestCode and
      * handling ran without throwing; otherwise the caller gets false.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        val result = instanceFactory.findProtocolByCode(requestCode)
+        val protocol = instanceFactory.findProtocolByCode(requestCode)
         // Null after onDestroy, so a late activity result then returns false.
         val callback = callBacks?.get(requestCode)
-        if (result != null && callback != null) {
+        if (protocol != null && callback != null) {
             try {
-                doActivityResult(result, callback, requestCode, resultCode, data)
+                doActivityResult(protocol, callback, requestCode, resultCode, data)
                 return true
             } catch (e: Throwable) {
                 //try catch 包裹防止 错误关闭
@@ -104,7 +104,7 @@ abstract class BaseScheduler(executes: List<ProtocolBean>,
         }
         // After onDestroy the map is null and the call returns without answering the result.
         val hybrids = this.hybrids ?: return
-        var bean: ProtocolBean? = hybrids.get("$module$method")
+        val bean: ProtocolBean? = hybrids.get("$module$method")
         if (bean == null) {
             callBackHandler.invokeResult(PtlResponse.responseWithInvalidMethod())
             return
@@ -115,7 +115,7 @@ abstract class BaseScheduler(executes: List<ProtocolBean>,
         iParamParse?.let {
             // Parameter type is the first generic argument of the execute class's direct
             // superclass, e.g. CoordinateParams for BaseProtocolInstance<CoordinateParams>.
-            val paramType = if (bean.executeCls == null) null else getSuperClassParam(bean.executeCls!!)
+            val paramType = if (bean.executeCls == null) null else getSuperClassParam(bean.executeCls)
             paramObj = it.getParam(paramType, JsonUtil.toJson(params))
             // When the params cannot be parsed, an empty JSON object is parsed instead, so the
             // protocol may receive an object with all fields unset.
@@ -124,20 +124,20 @@ abstract class BaseScheduler(executes: List<ProtocolBean>,
             }
         }
 
-        val instance = ExecuteFactory.getInstance().getExecuteInstance(bean)
-        val newBack = initCallBack(result, channel)
+        val instance = instanceFactory.getExecuteInstance(bean)
+        val callBack = initCallBack(result, channel)
         // Each request code the instance declares now points to this call's callback, replacing
         // any earlier registration for that code.
         instance.useCode()?.let {
             it.forEach { code ->
-                callBacks?.put(code, newBack)
+                callBacks?.put(code, callBack)
             }
         }
         // Protocols flagged isPostMain run on the main thread; when already there they run inline.
         if (bean.isPostMain && !ThreadUtil.inMainThread()) {
-            ThreadUtil.postMain(Runnable { doAction(instance, newBack, paramObj) })
+            ThreadUtil.postMain { doAction(instance, callBack, paramObj) }
         } else {
-            doAction(instance, newBack, paramObj)
+            doAction(instance, callBack, paramObj)
         }
     }
 
@@ -157,9 +157,9 @@ abstract class BaseScheduler(executes: List<ProtocolBean>,
     private fun getSuperClassParam(cls: Class<*>): Type? {
         // Only the direct superclass is inspected; an execute class two levels below the generic
         // base gets a null type.
-        var insType: Type? = cls.genericSuperclass
-        if (insType is ParameterizedType) {
-            val paramTypes = insType.actualTypeArguments
+        var superType: Type? = cls.genericSuperclass
+        if (superType is ParameterizedType) {
+            val paramTypes = superType.actualTypeArguments
             if (paramTypes != null && paramTypes.isNotEmpty()) {
                 return paramTypes[0]
             }

@@ -23,7 +23,7 @@ class IsInCircleExecute : BaseProtocolInstance<InCircleParams>() {
 
 
             // Radius is optional and defaults to 0.0, while the four coordinates are required.
-            val re = LocationUtil.getInstance().circleContains(
+            val inCircle = LocationUtil.getInstance().circleContains(
                 params.centerLatitude!!,
                 params.centerLongitude!!,
                 params.locationLatitude!!,
@@ -33,7 +33,7 @@ class IsInCircleExecute : BaseProtocolInstance<InCircleParams>() {
 
 
             success(
-                callback, MapUtil().add("result", re)
+                callback, MapUtil().add("result", inCircle)
             )
         } else {
             failArgError(callback)

@@ -38,16 +38,16 @@ class OpenFileExecute : BaseProtocolInstance<Any?>() {
             return
         }
 
-        val source = path
         // Copies into the external cache dir under the same name, e.g. /a/b/report.pdf becomes
         // <externalCacheDir>/report.pdf; an earlier copy of that name is the target again.
         val dest =
             java.lang.StringBuilder().append(ptlInterface.ptlActivity?.externalCacheDir?.absolutePath)
                 .append(File.separator)
                 .append(file.name).toString()
-        val copyFileResult: Boolean = FileUtils.copyFile(source, dest)
+        val copyFileResult: Boolean = FileUtils.copyFile(path, dest)
         if (copyFileResult) {
-            val openFileReader = X5WebUtil.getInstance().openFileReader(ptlInterface.ptlActivity!!, File(dest))
+            val openFileReader = x5WebUtil.openFileReader(
+ptlInterface.ptlActivity!!, File(dest))
             PtlCallFlutter.getInstance().flutterLog(openFileReader.toString())
             // Success reports only that the copy worked; the reader result is only logged.
             success(callback)

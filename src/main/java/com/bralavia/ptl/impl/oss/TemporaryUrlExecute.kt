@@ -16,12 +16,11 @@ class TemporaryUrlExecute : BaseProtocolInstance<TemporaryUrlParam?>() {
             failArgError(callback)
             return
         }
-        val map = MapUtil()
         // bucketName, objectKey and seconds are all required; a null one throws rather than
         // failing with an argument error.
         val bucketName: String = params.bucketName!!
-        val remoteUrl: String = params.objectKey!!
+        val objectKey: String = params.objectKey!!
         val seconds: Long = params.seconds!!
-        success(callback, map.add("temporaryUrl", OssSDKUtil.generateTemporaryUrl(bucketName, remoteUrl, seconds)))
+        success(callback, MapUtil().add("temporaryUrl", OssSDKUtil.generateTemporaryUrl(bucketName, objectKey, seconds)))
     }
 }

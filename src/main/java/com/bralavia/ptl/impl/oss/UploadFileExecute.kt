@@ -20,14 +20,14 @@ class UploadFileExecute : BaseProtocolInstance<UploadFileParam?>() {
         }
         // All eight fields are required; a null one throws instead of giving an argument error.
         val bucketName: String = params.bucketName!!
-        val remoteUrl: String = params.remotePath!!
-        val srcFile: String = params.filePath!!
+        val remotePath: String = params.remotePath!!
+        val filePath: String = params.filePath!!
         val bizType: String = params.bizType!!
         val clientId: String = params.clientId!!
         val callbackUrl: String = params.callbackUrl!!
         val callbackBodyType: String = params.callbackBodyType!!
         val callbackBody: String = params.callbackBody!!
-        OssSDKUtil.uploadFile(bucketName, remoteUrl, srcFile, bizType, clientId, callbackUrl,
+        OssSDKUtil.uploadFile(bucketName, remotePath, filePath, bizType, clientId, callbackUrl,
             callbackBodyType, callbackBody, { putObjectRequest, currentSize, totalSize -> }, object :
                 UploadCallBack {
                 override fun onResult(success: Boolean, serverCallbackReturnBody: String) {

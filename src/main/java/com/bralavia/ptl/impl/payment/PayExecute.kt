@@ -26,7 +26,7 @@ class PayExecute : BaseProtocolInstance<PayParam>() {
 
         // Platform matching is exact and case-sensitive; any other value, including null, falls
         // through to the unsupported-platform error.
-        val platform = params?.platform
+        val platform = params.platform
         if (platform == "WEIXIN") {
             if (params.weixinPayInfo == null) {
                 bizError(callback, 1, "支付信息为空")
@@ -61,7 +61,7 @@ class PayExecute : BaseProtocolInstance<PayParam>() {
                 return
             }
 
-            val callBack = object : PayCallBack {
+            val payCallBack = object : PayCallBack {
                 override fun onSuccess(code: Int, message: String?) {
                     success(callback)
                 }
@@ -80,7 +80,7 @@ class PayExecute : BaseProtocolInstance<PayParam>() {
             }
 
             // The !! holds because the check above returned early when the info was missing.
-            Alipay(ptlInterface.ptlActivity, params.aliPayInfo!!, callBack).pay()
+            Alipay(ptlInterface.ptlActivity, params.aliPayInfo!!, payCallBack).pay()
 
         } else {
             bizError(callback, 1, "不支持该平台支付")

@@ -30,9 +30,8 @@ class InstallAppExecute : BaseProtocolInstance<PathParam>() {
 
         try {
             val intent = Intent(Intent.ACTION_VIEW)
-            var fileUri: Uri? = null
+            val fileUri: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            fileUri = if (Build.VERSION.SDK_INT >= 24) {
                 val authority = ptlInterface.ptlActivity!!.packageName + ".fileprovider"
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 FileProvider.getUriForFile(ptlInterface.ptlActivity!!, authority, file)

@@ -27,7 +27,7 @@ class PickImageExecute : BaseProtocolInstance<TakePhotoParam>() {
     }
 
     override fun useCode(): IntArray {
-        return intArrayOf(REQUEST_CODE, 13)
+        return intArrayOf(REQUEST_CODE, TakePhotoHelper.REQUEST_CODE_CUT)
     }
 
     override fun onActivityResult(ptlInterface: PtlPluginInterface, callback: ICallBack, requestCode: Int, resultCode: Int, data: Intent?) {
@@ -62,7 +62,7 @@ class PickImageExecute : BaseProtocolInstance<TakePhotoParam>() {
             } else {
                 bizCancel(callback)
             }
-        } else if (requestCode == 13) {
+        } else if (requestCode == TakePhotoHelper.REQUEST_CODE_CUT) {
             // 裁切完成时返回裁切后的图片
             if (resultCode == Activity.RESULT_OK) {
                 success(callback, MapUtil().add("imagePath", TakePhotoHelper.mCurCutPhotoPath))

@@ -34,9 +34,9 @@ class SaveImageToGalleryExecute : BaseProtocolInstance<SaveImageParam>() {
             bizError(callback, 1, "保存失败")
             return
         }
-        val ret: Boolean = saveImageToGallery(ptlInterface.ptlActivity, bitmap, file.name)
+        val saved: Boolean = saveImageToGallery(ptlInterface.ptlActivity, bitmap, file.name)
 
-        if (ret) {
+        if (saved) {
             success(callback)
         } else {
             bizError(callback, 1, "保存失败")
@@ -59,7 +59,7 @@ class SaveImageToGalleryExecute : BaseProtocolInstance<SaveImageParam>() {
         }
         val file = File(appDir, fileName)
         try {
-            val b = FileOutputStream(file).use { fos ->
+            val compressed = FileOutputStream(file).use { fos ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos).also { fos.flush() }
             }
             val uri = Uri.fromFile(file)
@@ -70,7 +70,7 @@ class SaveImageToGalleryExecute : BaseProtocolInstance<SaveImageParam>() {
                             uri
                     )
             )
-            return b
+            return compressed
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -11,6 +11,8 @@ import com.bralavia.common.util.MapUtil
 import com.bralavia.ptl.dispatch.PtlPluginInterface
 import com.bralavia.ptl.dispatch.callback.ICallBack
 import com.bralavia.ptl.dispatch.protocol.BaseProtocolInstance
+import com.bralavia.ptl.model.PtlResponse
+
 
 class ScanExecute : BaseProtocolInstance<Any>() {
     val REQUEST_CODE = 1818
@@ -53,7 +55,7 @@ class ScanExecute : BaseProtocolInstance<Any>() {
                         code_format = 1
                     }
                     success(callback, MapUtil()
-                            .add("resultCode", 0)
+                            .add("resultCode", PtlResponse.PTL_BIZ_CODE_SUCCESS)
                             .add("code_value", resultStr)
                             .add("code_format", code_format))
                 }

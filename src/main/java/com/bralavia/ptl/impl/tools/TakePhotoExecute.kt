@@ -52,11 +52,11 @@ class TakePhotoExecute : BaseProtocolInstance<TakePhotoParam>() {
 	}
 
 	/**
-	 * These must match the when branches in onActivityResult, REQUEST_CODE and 13, so those
+	 * These must match the when branches in onActivityResult, REQUEST_CODE and REQUEST_CODE_CUT, so those
 	 * results are routed to this instance.
 	 */
 	override fun useCode(): IntArray {
-		return intArrayOf(REQUEST_CODE, 13)
+		return intArrayOf(REQUEST_CODE, TakePhotoHelper.REQUEST_CODE_CUT)
 	}
 
 	override fun onActivityResult(
@@ -107,8 +107,8 @@ class TakePhotoExecute : BaseProtocolInstance<TakePhotoParam>() {
 				}
 			}
 
-			// Request code 13 is the crop screen: OK reports the cropped image, else a cancel.
-			13 -> {
+			// REQUEST_CODE_CUT is the crop screen: OK reports the cropped image, else a cancel.
+			TakePhotoHelper.REQUEST_CODE_CUT -> {
 				if (Activity.RESULT_OK == resultCode) {
 					success(callback, MapUtil().add("imagePath", TakePhotoHelper.mCurCutPhotoPath))
 				} else {

@@ -19,8 +19,6 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMMin
 import com.umeng.socialize.media.UMWeb
 
-import java.util.Arrays
-
 /**
  * Routes a share request to one social platform using one of the share types named below.
  */
@@ -32,7 +30,7 @@ class ShareExecute : BaseProtocolInstance<ShareParam>() {
     val UMWEB = "UMWeb"
     val UMVIDEO = "UMVideo"
     val UMUSIC = "UMusic"
-    val UMMin = "UMMin"
+    val UMMIN = "UMMin"
     override fun doExecute(ptlInterface: PtlPluginInterface, callback: ICallBack, params: ShareParam?) {
         if (params == null || StringUtils.isNullString(params.platform)) {
             failArgError(callback)
@@ -130,7 +128,7 @@ class ShareExecute : BaseProtocolInstance<ShareParam>() {
             }
             shareAction.setPlatform(platform)
                     .withText(message)
-                    .withMedias(*Arrays.copyOf(umImage, umImage.size))
+                    .withMedias(*umImage)
                     .setCallback(UmengShareActionListener(callback))
                     .share()
 
@@ -142,20 +140,20 @@ class ShareExecute : BaseProtocolInstance<ShareParam>() {
                     .setPlatform(platform)
                     .setCallback(UmengShareActionListener(callback))
                     .share()
-        } else if (shareType == UMMin) {
+        } else if (shareType == UMMIN) {
             // Mini program shares need miniInfo; the title falls back to shareInfo's title when
             // minTitle is empty.
             if (miniInfo == null){
                 bizError(callback, 1, "未配置小程序参数")
                 return
             }
-            val min = UMMin(miniInfo?.url)
-            min.setThumb(UMImage(activity, miniInfo?.minImageUrl))
-            val minTitle = miniInfo?.minTitle
+            val min = UMMin(miniInfo.url)
+            min.setThumb(UMImage(activity, miniInfo.minImageUrl))
+            val minTitle = miniInfo.minTitle
             min.title = if (TextUtils.isEmpty(minTitle)) title else minTitle
-            min.description = miniInfo?.message
-            min.path = miniInfo?.path
-            min.userName = miniInfo?.minAppId
+            min.description = miniInfo.message
+            min.path = miniInfo.path
+            min.userName = miniInfo.minAppId
             shareAction.
                     withMedia(min).
                     setPlatform(platform).

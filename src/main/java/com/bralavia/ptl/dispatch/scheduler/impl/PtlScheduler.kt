@@ -46,8 +46,8 @@ class PtlScheduler(private val ptlInterface: PtlPluginInterface,
         instance.doExecute(ptlInterface, callbackHandler, paramObj);
     }
 
-    override fun doActivityResult(iActivityResult: IProtocol<*>, callBack: ICallBack, requestCode: Int, resultCode: Int, data: Intent?) {
-        iActivityResult.onActivityResult(ptlInterface, callBack, requestCode, resultCode, data)
+    override fun doActivityResult(protocol: IProtocol<*>, callBack: ICallBack, requestCode: Int, resultCode: Int, data: Intent?) {
+        protocol.onActivityResult(ptlInterface, callBack, requestCode, resultCode, data)
     }
 
 }
