@@ -160,7 +160,7 @@ class MapActivity : FragmentActivity(), GeocodeSearch.OnGeocodeSearchListener, A
     /**
      * Forward geocoding is never requested here, so this callback has nothing to do.
      */
-    override fun onGeocodeSearched(geocodeResult: GeocodeResult, i: Int) {}
+    override fun onGeocodeSearched(geocodeResult: GeocodeResult, rCode: Int) {}
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
         loadingImpl.dismissDialog()
         // 1000 is the success code for this search; any other code is shown to the user as a bare
@@ -192,7 +192,7 @@ class MapActivity : FragmentActivity(), GeocodeSearch.OnGeocodeSearchListener, A
                 ToastHelper.toast("地图上未找到该位置")
             }
         } else {
-            ToastHelper.toast(rCode.toString() + "")
+            ToastHelper.toast(rCode.toString())
         }
     }
 

@@ -74,21 +74,20 @@ object OssSDKUtil {
             ) {
                 // OSS invokes completion off the main thread, so the result is moved to the main
                 // thread for UI callers.
-                ThreadUtil.postMain(Runnable {
-                    val url = putObjectResult.serverCallbackReturnBody
-                    callback.onResult(true, url)
-                })
+                ThreadUtil.postMain {
+                    callback.onResult(true, putObjectResult.serverCallbackReturnBody)
+                }
             }
             override fun onFailure(
                 putObjectRequest: PutObjectRequest?,
-                clientExcepion: ClientException?,
+                clientException: ClientException?,
                 serviceException: ServiceException?
             ) {
                 // 请求异常
-                clientExcepion?.printStackTrace()
+                clientException?.printStackTrace()
                 // A client exception (no network, a missing file) fails the upload as a service
                 // exception does.
-                if (clientExcepion != null || serviceException != null) {
+                if (clientException != null || serviceException != null) {
                     ThreadUtil.postMain {
                         callback.onResult(false, "")
                     }

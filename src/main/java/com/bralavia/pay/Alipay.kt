@@ -17,13 +17,13 @@ class Alipay(private val activity: Activity?, private val payInfo: String, priva
     
             override fun onResult(result: Map<String, String>) {
                 // A missing resultStatus becomes -9999, which falls to onFail.
-                val tag = result["resultStatus"]?.toInt() ?: -9999
-                when (tag) {
-                    9000 -> callback.onSuccess(tag, "支付成功")
-                    6001 -> callback.onCancel(tag, "支付取消")
+                val resultStatus = result["resultStatus"]?.toInt() ?: -9999
+                when (resultStatus) {
+                    9000 -> callback.onSuccess(resultStatus, "支付成功")
+                    6001 -> callback.onCancel(resultStatus, "支付取消")
                     // 8000 means still processing, so it is reported through onPay, not onSuccess.
-                    8000 -> callback.onPay(tag, "支付处理中")
-                    else -> callback.onFail(tag, "支付出现异常")
+                    8000 -> callback.onPay(resultStatus, "支付处理中")
+                    else -> callback.onFail(resultStatus, "支付出现异常")
                 }
             }
         })

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.miretor.stl.util.StringUtils
 import com.bralavia.ptl.PtlCallFlutter
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -76,8 +77,7 @@ class WXManager private constructor() {
             return false
         }
         val wxSdkVersion = wxAPI!!.wxAppSupportAPI
-        // minimum WeChat app API level that supports payment
-        return wxSdkVersion >= 570425345
+        return wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT
     }
     
     /**

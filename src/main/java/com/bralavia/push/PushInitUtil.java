@@ -10,6 +10,7 @@ import com.miretor.stl.util.StringUtils;
 import com.miretor.stl.util.json.JsonUtil;
 import com.bralavia.ptl.PtlCallFlutter;
 import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.MsgConstant;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageHandler;
@@ -43,10 +44,10 @@ public class PushInitUtil {
 
         // Set before register so the SDK resolves notification resources from the package
         // PushManager names.
-        mPushAgent.setResourcePackageName(PushManager.Companion.getInstance().getResourcePackageName());
+        mPushAgent.setResourcePackageName(PushManager.getInstance().getResourcePackageName());
 
         //通知声音由SDK控制
-        mPushAgent.setNotificationPlaySound(1);
+        mPushAgent.setNotificationPlaySound(MsgConstant.NOTIFICATION_PLAY_SDK_ENABLE);
 
 
         //通知栏显示通知的最大个数
@@ -80,11 +81,11 @@ public class PushInitUtil {
                 if (StringUtils.isNullString(msg.title) && StringUtils.isNullString(msg.text)) {
                     mPushAgent.setNotificaitonOnForeground(false);
                     //数据静默处理
-                    PushManager.Companion.getInstance().onPushClick(context, JsonUtil.toJsonQuietly(msg), false);
+                    PushManager.getInstance().onPushClick(context, JsonUtil.toJsonQuietly(msg), false);
                 } else {
                     mPushAgent.setNotificaitonOnForeground(true);
                     //通知栏处理
-                    PushManager.Companion.getInstance().onPushReceive(context, JsonUtil.toJsonQuietly(msg));
+                    PushManager.getInstance().onPushReceive(context, JsonUtil.toJsonQuietly(msg));
                 }
                 // The SDK still builds the notification in both branches; only the foreground flag
                 // set just above differs.
@@ -97,14 +98,14 @@ public class PushInitUtil {
     /**
      * 注册推送服务
      */
-    private void registerPush(PushAgent mPushAgent) {
-        mPushAgent.register(new IUmengRegisterCallback() {
+    private void registerPush(PushAgent pushAgent) {
+        pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
                     //注册成功会返回deviceToken deviceToken是推送消息的唯一标志
                     if (!TextUtils.isEmpty(deviceToken)) {
                         LogUtils.d("UPush device_token: " + deviceToken);
-                        PushManager.Companion.getInstance().savePushToken(deviceToken);
+                        PushManager.getInstance().savePushToken(deviceToken);
                     }
             }
 
@@ -123,7 +124,7 @@ public class PushInitUtil {
         mPushAgent.setAlias(user, type, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
-                PtlCallFlutter.Companion.getInstance().flutterLog(String.format("UPush result=%s type=%s %s", isSuccess, type, message));
+                PtlCallFlutter.getInstance().flutterLog(String.format("UPush result=%s type=%s %s", isSuccess, type, message));
             }
         });
     }
@@ -132,7 +133,7 @@ public class PushInitUtil {
         mPushAgent.deleteAlias(user, type, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
-                PtlCallFlutter.Companion.getInstance().flutterLog(String.format("UPush result=%s type=%s %s", isSuccess, type, message));
+                PtlCallFlutter.getInstance().flutterLog(String.format("UPush result=%s type=%s %s", isSuccess, type, message));
             }
         });
     }

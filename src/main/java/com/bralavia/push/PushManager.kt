@@ -58,12 +58,12 @@ class PushManager {
         PtlCallFlutter.getInstance().flutterSavePushToken(pushToken)
     }
 
-    fun setPushAlia(alia: String, type: String) {
-        PushInitUtil.getInstance().setPushAlia(alia, type)
+    fun setPushAlia(alias: String, type: String) {
+        PushInitUtil.getInstance().setPushAlia(alias, type)
     }
 
-    fun deleteTagAlia(alia: String, type: String) {
-        PushInitUtil.getInstance().deleteTagAlia(alia, type)
+    fun deleteTagAlia(alias: String, type: String) {
+        PushInitUtil.getInstance().deleteTagAlia(alias, type)
     }
 
     /**

@@ -35,10 +35,10 @@ public class PushNotifyClickActivity extends UmengNotifyClickActivity {
         LogUtils.d("PushNotifyClickActivity: %s %s", getIntent().toString(), pushBody);
 
         // 查询本应用的启动Activity
-        final Intent intent1 = new Intent(Intent.ACTION_MAIN, null);
-        intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent1.setPackage(getPackageName());
-        mApps = getPackageManager().queryIntentActivities(intent1, 0);
+        final Intent launcherQuery = new Intent(Intent.ACTION_MAIN, null);
+        launcherQuery.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcherQuery.setPackage(getPackageName());
+        mApps = getPackageManager().queryIntentActivities(launcherQuery, 0);
         // Every launcher activity of this package is started, and onPushClick runs once per match,
         // so several matches dispatch the same push several times.
         for (int i = 0; i < mApps.size(); i++) {
@@ -51,7 +51,7 @@ public class PushNotifyClickActivity extends UmengNotifyClickActivity {
             launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchIntentForPackage.putExtras(new Bundle());
             startActivity(launchIntentForPackage);
-            PushManager.Companion.getInstance().onPushClick(this, pushBody, true);
+            PushManager.getInstance().onPushClick(this, pushBody, true);
             // Finishing is delayed one second, giving the launcher activity time to come up before
             // this one closes.
             ThreadUtil.postDelayed(new Runnable() {

@@ -47,12 +47,12 @@ class UPushInit {
      */
     private fun getMetaDataValue(context: Context, key: String): String? {
         return try {
-            val ai = context.packageManager
+            val appInfo = context.packageManager
                     .getApplicationInfo(context.packageName,
                             PackageManager.GET_META_DATA)
-            val value = ai.metaData?.getString(key)
+            val value = appInfo.metaData?.getString(key)
             value?.replace("appid=", "")
-        } catch (npe: PackageManager.NameNotFoundException) {
+        } catch (e: PackageManager.NameNotFoundException) {
             ""
         }
 

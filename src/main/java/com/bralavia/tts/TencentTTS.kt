@@ -53,7 +53,7 @@ object TencentTTS {
                     PtlCallFlutter.getInstance().flutterTtsSpeakStart()
                 }
 
-                override fun onTTSPlayProgress(p0: String?, p1: Int) {
+                override fun onTTSPlayProgress(currentWord: String?, currentIndex: Int) {
 
                 }
 
@@ -69,7 +69,7 @@ object TencentTTS {
 
                 }
 
-                override fun onTTSPlayAudioCachePath(p0: String?) {
+                override fun onTTSPlayAudioCachePath(audioCachePath: String?) {
 
                 }
 

@@ -15,7 +15,7 @@ object TtsUtils {
         } else {
             // On API levels below 21 the system path does nothing, and play then never calls its
             // callback.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SystemTTS.init(context, params)
             }
         }
@@ -25,7 +25,7 @@ object TtsUtils {
         if (isTencentCore) {
             TencentTTS.play(text, callback)
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SystemTTS.play(text, callback)
             }
         }
@@ -48,7 +48,7 @@ object TtsUtils {
         if (isTencentCore) {
             TencentTTS.stop()
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SystemTTS.stop()
             }
         }
@@ -58,7 +58,7 @@ object TtsUtils {
         if (isTencentCore) {
             TencentTTS.onDestroy()
         }else{
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SystemTTS.onDestroy()
             }
         }

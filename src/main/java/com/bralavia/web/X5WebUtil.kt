@@ -21,9 +21,9 @@ class X5WebUtil {
         QbSdk.initTbsSettings(map)
 
         //x5内核初始化接口
-        val cb: QbSdk.PreInitCallback = object : QbSdk.PreInitCallback {
-            override fun onViewInitFinished(arg0: Boolean) {
-                PtlCallFlutter.getInstance().flutterLog( "加载x5结果:$arg0")
+        val preInitCallback: QbSdk.PreInitCallback = object : QbSdk.PreInitCallback {
+            override fun onViewInitFinished(isX5Core: Boolean) {
+                PtlCallFlutter.getInstance().flutterLog( "加载x5结果:$isX5Core")
             }
 
             override fun onCoreInitFinished() {
@@ -49,14 +49,14 @@ class X5WebUtil {
                 PtlCallFlutter.getInstance().flutterLog( "下载x5: onInstallFinish")
             }
 
-            override fun onDownloadProgress(i: Int) {
-                PtlCallFlutter.getInstance().flutterLog( "下载x5: onDownloadProgress:$i")
+            override fun onDownloadProgress(progress: Int) {
+                PtlCallFlutter.getInstance().flutterLog( "下载x5: onDownloadProgress:$progress")
             }
         })
 
         // The TBS listener is registered before this call, so download and install callbacks
         // during this init are not missed.
-        QbSdk.initX5Environment(application, cb)
+        QbSdk.initX5Environment(application, preInitCallback)
     }
 
     /**
@@ -69,20 +69,19 @@ class X5WebUtil {
         params["entryId"] = "2"
         params["allowAutoDestory"] = "true"
 
-        var fileAbsolutePath = -999
+        var result = -999
         try {
             val reqJson = JSONObject()
             reqJson.put("pkgName", context.applicationContext.packageName)
 
-            val string = reqJson.toString()
-            params["menuData"] = string
-            fileAbsolutePath = if (!file.exists()) {
+            params["menuData"] = reqJson.toString()
+            result = if (!file.exists()) {
                 -1000
             } else QbSdk.openFileReader(context, file.absolutePath, params) { s -> Log.d("test", "onReceiveValue,val =$s") }
         } catch (e: JSONException) {
             // 参数打包失败时返回 -999
         }
-        return fileAbsolutePath
+        return result
     }
     companion object {
         private var webUtil : X5WebUtil? = null

@@ -15,8 +15,8 @@ class WXPayEntryActivity : WXCallbackActivity() {
         WXManager.instance.handleIntent(intent, this)
     }
 
-    override fun onNewIntent(paramIntent: Intent?) {
-        super.onNewIntent(paramIntent)
+    override fun onNewIntent(newIntent: Intent?) {
+        super.onNewIntent(newIntent)
         WXManager.instance.handleIntent(intent, this)
     }
 

@@ -25,31 +25,31 @@ class MapUtil : ArrayMap<String, Any>(){
     fun getString(key: String, defaultValue: String = ""): String = if (containsKey(key)) get(key).toString() else defaultValue
 
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {
-        var boolean: Boolean = defaultValue
+        var value: Boolean = defaultValue
         if (containsKey(key)) {
             try {
                 // toBoolean never throws; any text other than "true", ignoring case, gives false
                 // even when defaultValue is true.
-                boolean = getString(key).toBoolean()
+                value = getString(key).toBoolean()
             } catch (e: Exception) {
             }
 
         }
-        return boolean
+        return value
     }
 
     fun getInt(key: String, defaultValue: Int = 0): Int {
-        var int: Int = defaultValue
+        var value: Int = defaultValue
         if (containsKey(key)) {
             try {
                 // Non-numeric or out-of-range text throws and is swallowed, keeping defaultValue;
                 // "12.0" also falls back.
-                int = getString(key).toInt()
+                value = getString(key).toInt()
             } catch (e: Exception) {
             }
 
         }
-        return int
+        return value
     }
 
 }

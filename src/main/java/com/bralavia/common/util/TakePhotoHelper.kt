@@ -24,7 +24,7 @@ object TakePhotoHelper {
 
     /** The file the camera was last told to write the photo to. */
     @JvmStatic
-    var mCurTakePhonePath: String = ""
+    var mCurTakePhotoPath: String = ""
 
     /** The file the crop screen was last told to write its result to. */
     @JvmStatic
@@ -34,7 +34,7 @@ object TakePhotoHelper {
 
     /**
      * Opens the camera app writing to a new file under the app's external Pictures directory,
-     * shared through the FileProvider; the path is kept in mCurTakePhonePath.
+     * shared through the FileProvider; the path is kept in mCurTakePhotoPath.
      */
     @JvmStatic
     fun startTakePhotoActivity(activity: Activity?, requestCode: Int) {
@@ -42,7 +42,7 @@ object TakePhotoHelper {
         val dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: File(activity.filesDir, "Pictures")
         dir.mkdirs()
         val file = File(dir, "IMG_${System.currentTimeMillis()}.jpg")
-        mCurTakePhonePath = file.absolutePath
+        mCurTakePhotoPath = file.absolutePath
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, authority(activity), file))
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)

@@ -2,6 +2,7 @@ package com.bralavia.common.view
 
 import android.content.Context
 import android.view.Gravity
+import android.widget.Toast
 import com.miretor.stl.ui.toast.ToastCompat
 import com.miretor.stl.ui.toast.ViewToast
 import com.miretor.stl.util.UICompatUtils
@@ -61,13 +62,12 @@ object ToastHelper {
 
     @JvmStatic
     fun toast(textId:Int){
-        val string = UICompatUtils.getString(PtlApplication.context, textId)
-        toast(string)
+        toast(UICompatUtils.getString(PtlApplication.context, textId))
     }
 
     @JvmStatic
     fun toast(text:String){
-        // Centered, with the icon and the last argument set to -1 and 0.
-        getViewToast().showToast(text,-1,Gravity.CENTER, 0)
+        // Centered, with no icon (-1) and a short duration.
+        getViewToast().showToast(text,-1,Gravity.CENTER, Toast.LENGTH_SHORT)
     }
 }

@@ -36,9 +36,9 @@ class LocateInfo {
      * Keeps the first four digits and appends "00". For example, "110105" becomes "110100". Codes
      * of five characters or fewer give "".
      */
-    private fun getCityCode(cityCode: String): String {
-        if (StringUtils.isNotNullString(cityCode) && cityCode.length > 5) {
-            return StringUtils.substring(cityCode, 0, 4, "") + "00"
+    private fun getCityCode(districtCode: String): String {
+        if (StringUtils.isNotNullString(districtCode) && districtCode.length > 5) {
+            return StringUtils.substring(districtCode, 0, 4, "") + "00"
         }
         return ""
     }
@@ -47,9 +47,9 @@ class LocateInfo {
      * Keeps the first two digits and appends "0000". For example, "110105" becomes "110000". A
      * five-character code still yields a province code but no city code.
      */
-    private fun getProvinceCode(cityCode: String): String {
-        if (StringUtils.isNotNullString(cityCode) && cityCode.length > 4) {
-            return StringUtils.substring(cityCode, 0, 2, "") + "0000"
+    private fun getProvinceCode(districtCode: String): String {
+        if (StringUtils.isNotNullString(districtCode) && districtCode.length > 4) {
+            return StringUtils.substring(districtCode, 0, 2, "") + "0000"
         }
         return ""
     }

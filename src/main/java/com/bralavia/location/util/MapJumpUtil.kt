@@ -36,7 +36,7 @@ object MapJumpUtil {
     fun isGdInstalled(context: Context): Boolean {
         val packageInfoList = context.packageManager.getInstalledPackages(0)
         for (pi in packageInfoList) {
-            if (pi.packageName == "com.autonavi.minimap") {
+            if (pi.packageName == GD_PKG) {
                 return true
             }
         }
@@ -53,7 +53,7 @@ object MapJumpUtil {
     fun isBdInstalled(context: Context): Boolean {
         val packageInfoList = context.packageManager.getInstalledPackages(0)
         for (pi in packageInfoList) {
-            if (pi.packageName == "com.baidu.BaiduMap") {
+            if (pi.packageName == BD_PKG) {
                 return true
             }
         }
@@ -69,7 +69,7 @@ object MapJumpUtil {
     fun isTXInstalled(context: Context): Boolean {
         val packageInfoList = context.packageManager.getInstalledPackages(0)
         for (pi in packageInfoList) {
-            if (pi.packageName == "com.tencent.map") {
+            if (pi.packageName == TX_PKG) {
                 return true
             }
         }
@@ -93,8 +93,8 @@ object MapJumpUtil {
         }
         // The navigation URI targets the AMap package directly through setPackage, so no chooser
         // is shown.
-        val p = Uri.parse("androidamap://navi?sourceApplication=amap&lat=$latitude&lon=$longitude&dev=0")
-        val intent = Intent(ACTION, p)
+        val uri = Uri.parse("androidamap://navi?sourceApplication=amap&lat=$latitude&lon=$longitude&dev=0")
+        val intent = Intent(ACTION, uri)
         intent.setPackage(GD_PKG)
         if (context !is Activity) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -116,8 +116,8 @@ object MapJumpUtil {
             return
         }
         val packageName = context.packageName
-        val p = Uri.parse("amapuri://route/plan/?dlat=$latitude&dlon=$longitude&dname=${Uri.encode(dname)}&dev=0&t=0&sourceApplication=$packageName")
-        val intent = Intent(ACTION, p)
+        val uri = Uri.parse("amapuri://route/plan/?dlat=$latitude&dlon=$longitude&dname=${Uri.encode(dname)}&dev=0&t=0&sourceApplication=$packageName")
+        val intent = Intent(ACTION, uri)
         intent.setPackage(GD_PKG)
         if (context !is Activity) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -144,8 +144,8 @@ object MapJumpUtil {
             intent.putExtra("longitude", longitude)
         } else {
             val packageName = context.packageName
-            val p = Uri.parse("androidamap://viewMap?sourceApplication=$packageName&lat=$latitude&lon=$longitude&poiname=${Uri.encode(poiname)}&dev=0")
-            intent = Intent(ACTION, p)
+            val uri = Uri.parse("androidamap://viewMap?sourceApplication=$packageName&lat=$latitude&lon=$longitude&poiname=${Uri.encode(poiname)}&dev=0")
+            intent = Intent(ACTION, uri)
             intent.setPackage(GD_PKG)
         }
         if (context !is Activity) {
@@ -170,13 +170,13 @@ object MapJumpUtil {
         }
         // The Baidu URI declares coord_type=bd09ll, so the GCJ-02 input must be converted to BD-09
         // first. Passing it unconverted would misplace the destination.
-        val lng = LocationConverter.gcj02ToBd09(LocationConverter.LatLng(latitude, longitude))
-        var la = lng.latitude
-        var ln = lng.longitude
+        val bd09 = LocationConverter.gcj02ToBd09(LocationConverter.LatLng(latitude, longitude))
+        val bdLatitude = bd09.latitude
+        val bdLongitude = bd09.longitude
         // No package is set, so the intent resolves through the baidumap scheme alone.
         val intent = Intent()
         intent.data =
-            Uri.parse("baidumap://map/direction?destination=name:${Uri.encode(dname)}|latlng:$la,$ln&coord_type=bd09ll&mode=driving&src=andr.baidu.openAPIdemo")
+            Uri.parse("baidumap://map/direction?destination=name:${Uri.encode(dname)}|latlng:$bdLatitude,$bdLongitude&coord_type=bd09ll&mode=driving&src=andr.baidu.openAPIdemo")
         if (context !is Activity) {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }

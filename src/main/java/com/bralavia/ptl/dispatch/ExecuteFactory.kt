@@ -22,7 +22,6 @@ class ExecuteFactory private constructor() {
      */
     fun getExecuteInstance(bean: ProtocolBean): IProtocol<Any> {
         val cls = bean.executeCls
-
         var instance = instances[cls]
         if (instance == null) {
             // The first cache read is outside the lock, so two threads can both reach here and

@@ -1,6 +1,7 @@
 package com.bralavia.common.util.task
 
 import com.miretor.stl.taskscheduler.task.AsyncTaskInstance
+import com.miretor.stl.taskscheduler.task.IGroup
 import com.miretor.stl.taskscheduler.task.ITaskCallback
 import com.miretor.stl.taskscheduler.task.TaskScheduler
 
@@ -59,7 +60,7 @@ object TaskUtil {
     fun cancelTask(taskName: String) {
         // "dg" must match the group used by submitTask(taskName, taskCallback), or this cancel
         // will not find the task.
-        taskScheduler.cancelTask("dg", taskName)
+        taskScheduler.cancelTask(IGroup.DEFAULT_GROUP_NAME, taskName)
     }
 
     /**
@@ -153,6 +154,6 @@ object TaskUtil {
     @JvmStatic
     fun submitTask(taskName: String, taskCallback: ITaskCallback<*>):AsyncTaskInstance<*>{
         // Tasks submitted here belong to group "dg", so cancelGroup("dg") cancels them too.
-        return submitTask(taskName, "dg", taskCallback)
+        return submitTask(taskName, IGroup.DEFAULT_GROUP_NAME, taskCallback)
     }
 }

@@ -46,8 +46,7 @@ class OpenFileExecute : BaseProtocolInstance<Any?>() {
                 .append(file.name).toString()
         val copyFileResult: Boolean = FileUtils.copyFile(path, dest)
         if (copyFileResult) {
-            val openFileReader = x5WebUtil.openFileReader(
-ptlInterface.ptlActivity!!, File(dest))
+            val openFileReader = x5WebUtil.openFileReader(ptlInterface.ptlActivity!!, File(dest))
             PtlCallFlutter.getInstance().flutterLog(openFileReader.toString())
             // Success reports only that the copy worked; the reader result is only logged.
             success(callback)

@@ -20,7 +20,6 @@ class OssInitExecute : BaseProtocolInstance<OssInitParam?>() {
         // Every credential field is required; a missing one throws instead of giving an argument
         // error.
         val context: Context = ptlInterface.ptlActivity!!.applicationContext
-
         val endpoint: String = params.endpoint!!
         val accessKeyId: String = params.accessKeyId!!
         val accessKeySecret: String = params.accessKeySecret!!

@@ -13,7 +13,6 @@ import com.bralavia.ptl.dispatch.callback.ICallBack
 import com.bralavia.ptl.dispatch.protocol.BaseProtocolInstance
 import com.bralavia.ptl.model.PtlResponse
 
-
 class ScanExecute : BaseProtocolInstance<Any>() {
     val REQUEST_CODE = 1818
 

@@ -72,8 +72,8 @@ class TakePhotoExecute : BaseProtocolInstance<TakePhotoParam>() {
 			REQUEST_CODE -> {
 				// The photo path comes from a static field on TakePhotoHelper. A non-OK result is
 				// a cancel, and an empty path an error.
-				if (Activity.RESULT_OK == resultCode && !TextUtils.isEmpty(TakePhotoHelper.mCurTakePhonePath)) {
-					val imageFile = File(TakePhotoHelper.mCurTakePhonePath)
+				if (Activity.RESULT_OK == resultCode && !TextUtils.isEmpty(TakePhotoHelper.mCurTakePhotoPath)) {
+					val imageFile = File(TakePhotoHelper.mCurTakePhotoPath)
 					if (!imageFile.exists()) {
 						bizError(callback, -1, "图片路径异常")
 						return
@@ -86,13 +86,13 @@ class TakePhotoExecute : BaseProtocolInstance<TakePhotoParam>() {
 					val sdCardWritePath = "${cacheDir.absolutePath}${File.separator}${imageFile.name}"
 					// The copy goes to the external cache, so the reported path never points at
 					// the original capture file.
-					FileUtils.copyFile(TakePhotoHelper.mCurTakePhonePath, sdCardWritePath)
+					FileUtils.copyFile(TakePhotoHelper.mCurTakePhotoPath, sdCardWritePath)
 					if (allowsEditing) {
 						// The crop reads the original file and writes an 800 by 800 result over
 						// the cached copy's path.
 						TakePhotoHelper.startCutPhoto(
 							ptlInterface.ptlActivity,
-							Uri.fromFile(File(TakePhotoHelper.mCurTakePhonePath)),
+							Uri.fromFile(File(TakePhotoHelper.mCurTakePhotoPath)),
 							sdCardWritePath,
 							800, 800)
 					} else {

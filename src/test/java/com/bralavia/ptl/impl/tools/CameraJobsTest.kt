@@ -88,13 +88,13 @@ class CameraJobsTest {
         dart.activity.contentResolver.openOutputStream(output)!!.use { it.write("jpeg".toByteArray()) }
         answer(RESULT_OK, null)
         val taken = File(photo.single().getJSONObject("result").getString("imagePath"))
-        assertEquals(File(dart.activity.externalCacheDir, File(TakePhotoHelper.mCurTakePhonePath).name) to "jpeg", taken to taken.readText())
+        assertEquals(File(dart.activity.externalCacheDir, File(TakePhotoHelper.mCurTakePhotoPath).name) to "jpeg", taken to taken.readText())
         // the crop screen's picture is the answer
         val cropped = post("takePhoto", """{"allowsEditing":true}""")
-        File(TakePhotoHelper.mCurTakePhonePath).writeText("jpeg")
+        File(TakePhotoHelper.mCurTakePhotoPath).writeText("jpeg")
         answer(RESULT_OK, null)
         assertEquals("com.android.camera.action.CROP", answer(RESULT_OK, null).action)
-        val croppedPath = File(dart.activity.externalCacheDir, File(TakePhotoHelper.mCurTakePhonePath).name).path
+        val croppedPath = File(dart.activity.externalCacheDir, File(TakePhotoHelper.mCurTakePhotoPath).name).path
         assertEquals(croppedPath, cropped.single().getJSONObject("result").getString("imagePath"))
 
         val picked = File(dart.activity.filesDir, "cat.png").apply { writeText("png") }
