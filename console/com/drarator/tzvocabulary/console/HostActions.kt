@@ -96,8 +96,8 @@ object HostActions {
             }
             // {"host":"grant","permissions":["android.permission.ACCESS_FINE_LOCATION"]}: the user allows them.
             "grant" -> {
-                val a = json.getJSONArray("permissions")
-                shadowOf(dart.activity.application).grantPermissions(*Array(a.length()) { a.getString(it) })
+                val permissions = json.getJSONArray("permissions")
+                shadowOf(dart.activity.application).grantPermissions(*Array(permissions.length()) { permissions.getString(it) })
             }
             // {"host":"location","latitude":31.2304,"longitude":121.4737,"extras":{"adCode":"310101","city":"上海市"}}:
             // the device gets a fix (it becomes the provider's last known one and goes to every listener).
@@ -131,7 +131,7 @@ object HostActions {
             "network" -> shadowOf(dart.activity.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
                 if (json.getString("type") == "none") null else ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager::class.java.getField("TYPE_" + json.getString("type").uppercase()).getInt(null),
-                    if (json.has("subtype")) TelephonyManager::class.java.getField("NETWORK_TYPE_" + json.getString("subtype")).getInt(null) else 0,
+                    if (json.has("subtype")) TelephonyManager::class.java.getField("NETWORK_TYPE_" + json.getString("subtype")).getInt(null) else TelephonyManager.NETWORK_TYPE_UNKNOWN,
                     true, NetworkInfo.State.CONNECTED))
             // {"host":"permissionAnswer","allow":false}: the user answers the system permission dialog the app opened.
             // As on Android, after a first denial the app may explain and ask again; a second denial is for good.

@@ -9,6 +9,7 @@ import android.os.Bundle
 import com.bralavia.push.PushNotifyClickActivity
 import com.bralavia.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
@@ -54,7 +55,7 @@ object PushPayHost {
             }
             "wxInstall" -> {
                 val info = ApplicationInfo().apply {
-                    packageName = "com.tencent.mm"
+                    packageName = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME
                     metaData = Bundle().apply {
                         putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", json.optInt("version", 0x28000000))
                         // WeChat names the screen that takes an order; the SDK sends none without it
@@ -71,7 +72,7 @@ object PushPayHost {
                     targetClassName = WXPayEntryActivity::class.java.name
                     content = "weixin://sendresp"
                     bundle = Bundle().also { resp.toBundle(it) }
-                    bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
+                    bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
                 })
                 val started = generateSequence { shadowOf(app).nextStartedActivity }
                     .firstOrNull { it.component?.className == WXPayEntryActivity::class.java.name } ?: return "not delivered"
