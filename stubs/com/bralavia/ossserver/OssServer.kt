@@ -133,8 +133,8 @@ class OssServer(private val secrets: Map<String, String>) {
 
     /** null when the request is signed by a known key and (for a URL) not expired, else code and message. */
     private fun authError(ex: HttpExchange, bucket: String, key: String, query: Map<String, String>): Pair<String, String>? {
-        val h = ex.requestHeaders
-        val auth = h.getFirst("Authorization")
+        val headers = ex.requestHeaders
+        val auth = headers.getFirst("Authorization")
         val id: String
         val signature: String
         val dateOrExpires: String
@@ -142,7 +142,7 @@ class OssServer(private val secrets: Map<String, String>) {
             if (!auth.startsWith("OSS ")) return "InvalidArgument" to "Authorization must be OSS id:signature"
             id = auth.removePrefix("OSS ").substringBefore(':')
             signature = auth.substringAfter(':')
-            dateOrExpires = h.getFirst("Date") ?: ""
+            dateOrExpires = headers.getFirst("Date") ?: ""
         } else {
             id = query["OSSAccessKeyId"] ?: return "AccessDenied" to "Anonymous access is forbidden."
             signature = query["Signature"] ?: ""
@@ -151,13 +151,13 @@ class OssServer(private val secrets: Map<String, String>) {
             if (expires < System.currentTimeMillis() / 1000) return "AccessDenied" to "Request has expired."
         }
         val secret = secrets[id] ?: return "InvalidAccessKeyId" to "The OSS Access Key Id you provided does not exist."
-        val ossHeaders = h.entries.map { it.key.lowercase() to it.value.joinToString(",") }
+        val ossHeaders = headers.entries.map { it.key.lowercase() to it.value.joinToString(",") }
             .filter { it.first.startsWith("x-oss-") }.sortedBy { it.first }
             .joinToString("") { "${it.first}:${it.second}\n" }
         val sub = query.filterKeys { it in SUB_RESOURCES }.toSortedMap()
             .entries.joinToString("&") { if (it.value.isEmpty()) it.key else "${it.key}=${it.value}" }
         val resource = "/$bucket/$key" + if (sub.isEmpty()) "" else "?$sub"
-        val toSign = "${ex.requestMethod}\n${h.getFirst("Content-MD5") ?: ""}\n${h.getFirst("Content-Type") ?: ""}\n" +
+        val toSign = "${ex.requestMethod}\n${headers.getFirst("Content-MD5") ?: ""}\n${headers.getFirst("Content-Type") ?: ""}\n" +
             "$dateOrExpires\n$ossHeaders$resource"
         val mac = Mac.getInstance("HmacSHA1").apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA1")) }
         val expected = Base64.getEncoder().encodeToString(mac.doFinal(toSign.toByteArray(Charsets.UTF_8)))

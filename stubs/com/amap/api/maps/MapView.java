@@ -69,10 +69,10 @@ public class MapView extends View {
     }
 
     /** Screen x/y of a point: Web Mercator, 256 px tiles at the camera zoom, target at centre. */
-    private float[] toScreen(LatLng p) {
+    private float[] toScreen(LatLng point) {
         double scale = 256 * Math.pow(2, map.zoom);
-        double x = (p.longitude - map.target.longitude) / 360.0 * scale;
-        double y = (mercatorY(map.target.latitude) - mercatorY(p.latitude)) / (2 * Math.PI) * scale;
+        double x = (point.longitude - map.target.longitude) / 360.0 * scale;
+        double y = (mercatorY(map.target.latitude) - mercatorY(point.latitude)) / (2 * Math.PI) * scale;
         return new float[]{(float) (getWidth() / 2.0 + x), (float) (getHeight() / 2.0 + y)};
     }
 

@@ -72,8 +72,8 @@ class LongTextTtsController {
     }
 
     fun pause() {
-        val e = end ?: return
-        handler.removeCallbacks(e)
+        val pending = end ?: return
+        handler.removeCallbacks(pending)
         end = null
         remaining = (endAt - SystemClock.uptimeMillis()).coerceAtLeast(0)
     }

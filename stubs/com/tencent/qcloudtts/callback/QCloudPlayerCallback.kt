@@ -5,10 +5,10 @@ package com.tencent.qcloudtts.callback
 interface QCloudPlayerCallback {
     fun onTTSPlayWait()
     fun onTTSPlayStart()
-    fun onTTSPlayProgress(p0: String?, p1: Int)
+    fun onTTSPlayProgress(currentWord: String?, currentIndex: Int)
     fun onTTSPlayNext()
     fun onTTSPlayEnd()
     fun onTTSPlayResume()
-    fun onTTSPlayAudioCachePath(p0: String?)
+    fun onTTSPlayAudioCachePath(audioCachePath: String?)
     fun onTTSPlayStop()
 }

@@ -50,14 +50,14 @@ public final class GeocodeSearch {
     }
 
     private static RegeocodeResult answer(RegeocodeQuery query) {
-        LatLonPoint p = query == null ? null : query.point;
-        if (p == null || !(Math.abs(p.getLatitude()) <= 90) || !(Math.abs(p.getLongitude()) <= 180)
+        LatLonPoint point = query == null ? null : query.point;
+        if (point == null || !(Math.abs(point.getLatitude()) <= 90) || !(Math.abs(point.getLongitude()) <= 180)
                 || !(query.radius > 0 && query.radius <= 3000)) {
             return null;
         }
         String address = String.format(Locale.US, "%.6f°%s %.6f°%s",
-                Math.abs(p.getLatitude()), p.getLatitude() < 0 ? "S" : "N",
-                Math.abs(p.getLongitude()), p.getLongitude() < 0 ? "W" : "E");
+                Math.abs(point.getLatitude()), point.getLatitude() < 0 ? "S" : "N",
+                Math.abs(point.getLongitude()), point.getLongitude() < 0 ? "W" : "E");
         return new RegeocodeResult(new RegeocodeAddress(address, new StreetNumber("", "")));
     }
 }
