@@ -50,8 +50,7 @@ object DeviceIdUtil {
         }
         // Reached when nothing was appended or hashing failed; the value is not stable across
         // calls.
-        var uuid: String = UUID.randomUUID().toString()
-        return md5(uuid.replace("-", ""))
+        return md5(UUID.randomUUID().toString().replace("-", ""))
     }
 
     /**
@@ -139,8 +138,7 @@ object DeviceIdUtil {
             stringBuilder.append(hex)
         }
         // A fixed locale keeps the case change independent of the device locale.
-        val hexString: String = stringBuilder.toString().uppercase(Locale.CHINA)
-        return hexString
+        return stringBuilder.toString().uppercase(Locale.CHINA)
     }
 
     /**

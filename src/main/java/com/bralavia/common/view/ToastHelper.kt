@@ -2,6 +2,7 @@ package com.bralavia.common.view
 
 import android.content.Context
 import android.view.Gravity
+import android.view.View
 import android.widget.Toast
 import com.miretor.stl.ui.toast.ToastCompat
 import com.miretor.stl.ui.toast.ViewToast
@@ -54,8 +55,8 @@ object ToastHelper {
             }
 
             override fun getIconId(): Int {
-                // -1 means the layout has no icon view.
-                return -1
+                // The layout has no icon view.
+                return View.NO_ID
             }
         }
     }

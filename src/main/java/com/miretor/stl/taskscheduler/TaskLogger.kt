@@ -68,17 +68,17 @@ class TaskLogger {
             val stackTrace = Thread.currentThread().stackTrace
             // The depth 4 assumes each public log method calls getContent directly; adding a
             // wrapper in between shifts the chosen frame.
-            val targetStackTrace =
-                TraceUtil.getTaskNameFromTrace(stackTrace, 4/*TraceUtil_TASK_NAME_TRACE_INDEX*/)
+            val caller =
+                TraceUtil.getTaskNameFromTrace(stackTrace, 4)
             // % in content is always parsed as a format; a bad pattern throws and the raw content
             // is returned.
             val body = String.format(content, *args)
             try {
                 return when {
                     // toString(3) indents nested JSON by three spaces.
-                    body.startsWith("{") -> "$targetStackTrace\n" + JSONObject(body).toString(3)
-                    body.startsWith("[") -> "$targetStackTrace\n" + JSONArray(body).toString(3)
-                    else -> targetStackTrace + body
+                    body.startsWith("{") -> "$caller\n" + JSONObject(body).toString(3)
+                    body.startsWith("[") -> "$caller\n" + JSONArray(body).toString(3)
+                    else -> caller + body
                 }
             } catch (e: JSONException) {
                 // Text that starts with a bracket but is not valid JSON falls through to plain
@@ -87,7 +87,7 @@ class TaskLogger {
             } catch (fail: Throwable) {
                 return body
             }
-            return targetStackTrace + body
+            return caller + body
         } catch (fail: Throwable) {
             return content
         }

@@ -60,12 +60,12 @@ object TheadUtil {
      * True when the current process name differs from the package name, and also when the process
      * is not found (null never equals the package name).
      */
-    fun isChildThread(context: Context): Boolean {
-        val processName = getProgressName(context)
+    fun isChildProcess(context: Context): Boolean {
+        val processName = getProcessName(context)
         return !TextUtils.equals(processName, context.packageName)
     }
 
-    private fun getProgressName(context: Context): String? {
+    private fun getProcessName(context: Context): String? {
         val pid = Process.myPid()
         val activityManager =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

@@ -8,7 +8,7 @@ object Chars {
     const val SLASH = '/'
     const val UNDER_LINE = '_'
     const val DEGREE = '°'
-    const val SIGLE_QUOTE = '\''
+    const val SINGLE_QUOTE = '\''
     const val DOUBLE_QUOTE = '"'
     const val QMARK = '?'
     const val EQUAL = '='

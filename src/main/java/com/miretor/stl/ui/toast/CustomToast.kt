@@ -19,7 +19,7 @@ import java.util.TimerTask
  */
 class CustomToast private constructor(private val mContext: Context) : IToast {
 
-    private val manger: WindowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    private val windowManager: WindowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     private var toast: Toast? = null
     private var text: CharSequence? = null
     private var mParams: WindowManager.LayoutParams? = null
@@ -97,7 +97,7 @@ class CustomToast private constructor(private val mContext: Context) : IToast {
                     cancel()
                 }
 
-                manger.addView(contentView, mParams)
+                windowManager.addView(contentView, mParams)
                 timer?.cancel()
             } else {
                 timer?.cancel()
@@ -122,7 +122,7 @@ class CustomToast private constructor(private val mContext: Context) : IToast {
         try {
             // removeView throws IllegalArgumentException when the view is not attached, so
             // repeated cancel calls are ignored.
-            manger.removeView(contentView)
+            windowManager.removeView(contentView)
         } catch (ex: IllegalArgumentException) {
         }
     }

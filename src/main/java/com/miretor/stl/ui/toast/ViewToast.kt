@@ -22,7 +22,7 @@ abstract class ViewToast(private val context: Context) {
     /** Layout resource of the toast. */
     abstract fun getToastLayout(): Int
 
-    /** Id of the ImageView in the layout, or -1 when it has none. */
+    /** Id of the ImageView in the layout, or View.NO_ID when it has none. */
     abstract fun getIconId(): Int
 
     /**
@@ -41,7 +41,7 @@ abstract class ViewToast(private val context: Context) {
         toast?.cancel()
         val view = LayoutInflater.from(context).inflate(getToastLayout(), null)
         view.findViewById<TextView>(getTextId())?.text = text
-        if (getIconId() != -1) {
+        if (getIconId() != View.NO_ID) {
             view.findViewById<ImageView>(getIconId())?.let { icon ->
                 if (iconRes != -1) {
                     icon.setImageResource(iconRes)

@@ -85,15 +85,15 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
     /**
      * 获取指定Activity在堆栈中的位置
      *
-     * @param o 查询的Activity
+     * @param activity 查询的Activity
      * @return 返回所在位置, 若找不到则返回-1，返回位置由栈顶开始(从1计)
      */
-    public int searchActivity(Activity o) {
+    public int searchActivity(Activity activity) {
         // Scans from the top, and position 1 is the top. Example: with size 3, a match at index 1
         // gives 3 - 1 = 2.
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityInfo info = stack.get(i);
-            if (info != null && info.activity == o) {
+            if (info != null && info.activity == activity) {
                 return stack.size() - i;
             }
         }
@@ -111,8 +111,8 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
         }
         int position = searchActivity(activity);
         if (position != -1){
-            ActivityInfo first = stack.remove(stack.size() - position);
-            first.activity.finish();
+            ActivityInfo removed = stack.remove(stack.size() - position);
+            removed.activity.finish();
         }
     }
 
@@ -289,19 +289,19 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
      * Returns false and pops nothing when no entry carries the id.
      */
     public boolean popActivity(String id) {
-        boolean find = false;
+        boolean found = false;
         int popCount = 0;
         // Counts the entries above the first match from the top. Example: for [A, B, C] with A's
         // id, popCount is 2, so C and B are finished and A stays.
-        for (int size = stack.size() - 1; size >= 0; --size) {
-            if (StringUtils.equals(id, stack.get(size).id)) {
-                find = true;
+        for (int i = stack.size() - 1; i >= 0; --i) {
+            if (StringUtils.equals(id, stack.get(i).id)) {
+                found = true;
                 break;
             }
             popCount += 1;
         }
 
-        if (find) {
+        if (found) {
             return popActivity(popCount);
         }
 
