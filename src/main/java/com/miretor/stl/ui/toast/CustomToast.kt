@@ -98,12 +98,11 @@ class CustomToast private constructor(private val mContext: Context) : IToast {
                 }
 
                 windowManager.addView(contentView, mParams)
-                timer?.cancel()
             } else {
-                timer?.cancel()
                 oldToast!!.setText(text)
             }
 
+            timer?.cancel()
             timer = Timer()
             // Timer runs on its own thread; the handler message moves removal back to the thread
             // that created the handler.
